@@ -1,0 +1,3 @@
+package com.callara.displaysdk.coresdkdisplay.components.customerfeedback
+
+data class SCSCustomerFeedbackReason(val id: Int, val message: String)

@@ -1,0 +1,4 @@
+package com.callara.displaysdk.coresdkdisplay.vast;
+
+class SCSVastNonLinearCreative {
+}

@@ -1,0 +1,7 @@
+package com.callara.displaysdk.exception
+
+/**
+ * Exception that indicates a loaded Vpaid ad is invalid.
+ *
+ */
+class SASInvalidVpaidAdException(message: String) : Exception(message)

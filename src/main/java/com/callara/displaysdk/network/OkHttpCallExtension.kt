@@ -1,0 +1,54 @@
+package com.callara.displaysdk.network
+
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.runBlocking
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
+
+internal suspend fun Call.executeSuspend(): String {
+    var responseString: String = ""
+    var ioException: IOException? = null
+
+    // Synchronisation between the enqueue calls and the `return`
+    val rendezVous = Channel<Unit>()
+
+    enqueue(
+        object : Callback {
+            override fun onFailure(
+                call: Call,
+                e: IOException
+            ) {
+                runBlocking {
+                    ioException = e
+                    rendezVous.send(Unit)
+                }
+            }
+
+            override fun onResponse(
+                call: Call,
+                response: Response
+            ) {
+                runBlocking {
+                    response.use {
+                        response.body?.let { body ->
+                            responseString = body.string()
+                        }
+
+                        // End of the execution, the `return` can be called
+                        rendezVous.send(Unit)
+                    }
+                }
+            }
+        },
+    )
+    // Wait until the onResponse / onFailure has been called / executed
+    rendezVous.receive()
+
+    ioException?.let {
+        throw it
+    }
+
+    return responseString
+}

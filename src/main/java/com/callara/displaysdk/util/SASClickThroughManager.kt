@@ -1,0 +1,5 @@
+package com.callara.displaysdk.util
+
+interface SASClickThroughManager {
+    fun open(url: String)
+}

@@ -1,0 +1,3 @@
+package com.galvimex.andfck.widget;
+
+public class FckJobService {}

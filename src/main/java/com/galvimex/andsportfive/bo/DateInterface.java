@@ -1,0 +1,8 @@
+package com.galvimex.andsportfive.bo;
+
+import java.util.Date;
+
+public interface DateInterface {
+
+    Date getDate();
+}

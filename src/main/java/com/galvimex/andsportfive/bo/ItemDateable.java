@@ -1,0 +1,5 @@
+package com.galvimex.andsportfive.bo;
+
+public interface ItemDateable {
+    long getItemDate();
+}

@@ -1,0 +1,6 @@
+package com.galvimex.andsportfive.fragment.match;
+
+@Deprecated
+public interface EventsListener extends MatchEventsListener, MatchStatsListener {
+
+}

@@ -1,0 +1,7 @@
+package com.galvimex.andsportfive.fragment.match;
+
+import com.galvimex.andsportfive.bo.match.LiveMatch;
+
+public interface MatchFactsListener {
+    LiveMatch getMatchFacts();
+}
