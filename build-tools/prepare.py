@@ -15,19 +15,22 @@ excluded = {l.strip() for l in (sys.argv[3] if len(sys.argv) > 3 else "").splitl
 java_src = os.path.join(base, "src/main/java")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGES = ["com.galvimex.andsportfive", "com.foxykeep.datadroid"]
+# Stand-ins for outside libraries that no registry serves: source trees compiled with the app.
+LIBRARY_STUBS = []
 
 
 def lay_sources():
     out = os.path.join(target, "sources")
     shutil.rmtree(out, ignore_errors=True)
-    for root, _, files in os.walk(java_src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(root, f), java_src)
-            if rel in excluded:
-                continue
-            dst = os.path.join(out, rel)
-            os.makedirs(os.path.dirname(dst), exist_ok=True)
-            os.link(os.path.join(root, f), dst)
+    for top in [java_src] + [os.path.join(base, "stubs", s) for s in LIBRARY_STUBS]:
+        for root, _, files in os.walk(top):
+            for f in files:
+                rel = os.path.relpath(os.path.join(root, f), top)
+                if rel in excluded or not f.endswith((".java", ".kt")):
+                    continue
+                dst = os.path.join(out, rel)
+                os.makedirs(os.path.dirname(dst), exist_ok=True)
+                os.link(os.path.join(root, f), dst)
 
 
 def unpack_jars(aar, into):
