@@ -1,0 +1,67 @@
+package com.galvimex.andfck;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import mediacenter.MediaCenterServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the media-center stand-in (stubs/mediacenter) where the app's settings point, on a data folder the test writes. */
+public class StandInRule extends ExternalResource {
+
+	public static final int PORT = 8089;
+	public static final String TOKEN = "fck-stand-in-token";
+
+	private final TemporaryFolder folder = new TemporaryFolder();
+	private MediaCenterServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		folder.create();
+		server = new MediaCenterServer(folder.getRoot().toPath(), PORT, TOKEN);
+		server.start();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+		folder.delete();
+	}
+
+	/** Writes the value of "data" that the stand-in answers for an API path, e.g. api/clubs/1/news.json. */
+	public StandInRule write(String path, String json) throws IOException {
+		Path file = data().resolve(path);
+		Files.createDirectories(file.getParent());
+		Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+		return this;
+	}
+
+	public Path data() {
+		return folder.getRoot().toPath();
+	}
+
+	/** Runs the main looper until the condition holds (the app's network calls run on their own threads). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in 10 s");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
