@@ -7,7 +7,7 @@ import com.callara.displaysdk.model.SASAdAdapterCustomizationFactories
 import com.callara.displaysdk.model.SASContextInfo
 import com.callara.displaysdk.remotelogger.SASRemoteLoggerManager
 
-interface SASAdAdapterSelector {
+internal interface SASAdAdapterSelector {
     suspend fun <T : SASAdAdapter> selectAdapter(
         expectedAdapterInterface: Class<T>,
         ads: List<SASAd>,

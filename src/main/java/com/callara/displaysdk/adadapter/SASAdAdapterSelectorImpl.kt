@@ -34,9 +34,9 @@ internal class SASAdAdapterSelectorImpl(
         expectedAdapterInterface: Class<T>,
         ads: List<SASAd>,
         remoteLoggerManager: SASRemoteLoggerManager,
-        openMeasurementManager: SCSOpenMeasurementManager?,
+        openMeasurementManager: SCSOpenMeasurementManager,
         customerFeedbackController: SCSCustomerFeedbackController,
-        contextInfo: SASContextInfo?,
+        contextInfo: SASContextInfo,
         adAdapterCustomizationFactories: SASAdAdapterCustomizationFactories?,
     ): SASAdAdapterSelectorResponse<T> {
         val errors = mutableListOf<Pair<String?, Exception>>()
@@ -101,7 +101,7 @@ internal class SASAdAdapterSelectorImpl(
                 val loadAdStartTime = System.currentTimeMillis()
                 selectedAdapter.loadAd(
                     context = context,
-                    selectedAdViewModel = ad,
+                    ad = ad,
                     remoteLoggerManager = remoteLoggerManager,
                     openMeasurementManager = openMeasurementManager,
                     customerFeedbackController = customerFeedbackController,

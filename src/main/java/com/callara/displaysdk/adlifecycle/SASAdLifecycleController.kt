@@ -154,7 +154,7 @@ interface SASAdLifecycleController : SCSViewabilityManagerListener {
   /**
    * Property that keep list of callbacks for changes on viewability states.
    */
-  var viewabilityChangedListeners: MutableList<(SCSViewabilityStatus) -> Unit>?
+  var viewabilityChangedListeners: MutableList<(SCSViewabilityStatus) -> Unit>
 
   interface StateChangeListener {
     /**

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.view.View
+import com.callara.displaysdk.adlifecycle.SASAdLifecycleController.AudioPlaybackListener
+import com.callara.displaysdk.adlifecycle.SASAdLifecycleController.StateChangeListener
 import com.callara.displaysdk.coresdkdisplay.components.remoteconfig.SCSRemoteConfig
 import com.callara.displaysdk.coresdkdisplay.components.trackingeventmanager.SCSTrackingEvent
 import com.callara.displaysdk.coresdkdisplay.components.trackingeventmanager.SCSTrackingEventDefaultFactory
@@ -255,7 +257,7 @@ internal class SASAdLifecycleControllerImpl(
         adViewController.closeAdView(animate)
     }
 
-    override fun unloadAd(placeholderView: View) {
+    override fun unloadAd(placeholderView: View?) {
         adViewController.unloadAd(placeholderView)
     }
 

@@ -42,7 +42,7 @@ internal class SASHtmlAdRendererRenderAdClosure5(
 
         // start the open measurement session
         return renderer.openMeasurementManager.startSession(
-            newWebViewHandler.webView, null, deferredEvents = false, configFallbackImpressionEvent = renderer.htmlAd.isImpressionPixelInAdMarkup(),
+            newWebViewHandler.webView, null, false, renderer.htmlAd.isImpressionPixelInAdMarkup(),
             renderer.remoteLoggerManager as SCSOpenMeasurementRemoteLogger
         )?.let {
             // add close button as "CLOSE_AD" friendly obstruction

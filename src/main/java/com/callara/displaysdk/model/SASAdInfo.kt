@@ -22,11 +22,11 @@ data class SASAdInfo(
                 else -> null
             },
             mediationSdkName = mediationSdkName,
-            programmaticInfo = ProgrammaticInfo.createProgrammaticInfo(ad.extraParameters),
+            programmaticInfo = ProgrammaticInfo.createProgrammaticInfo(ad.extraParameters as Map<String, Any>?),
             digitalServiceAct = ad.dsaConfig?.let {
                 DigitalServiceAct(it.behalf, it.paid, it.adRender, it.pubRender, it.transparency)
             },
-            extraParameters = createPublicExtraParameters(ad.extraParameters),
+            extraParameters = createPublicExtraParameters(ad.extraParameters as Map<String, Any>?),
         )
 
         private fun createPublicExtraParameters(extraParameters: Map<String, Any>?): Map<String, Any> {

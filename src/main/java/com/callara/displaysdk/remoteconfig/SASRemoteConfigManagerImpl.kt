@@ -25,7 +25,7 @@ class SASRemoteConfigManagerImpl(
         { context, listener -> SCSRemoteConfigManager(
             context,
             listener,
-            "https://remote.display.example/api/config/VERSIONID_PLACEHOLDER/SITEID_PLACEHOLDER",
+            context.resources.getIdentifier("sas_remote_config_url", "string", context.packageName).takeIf { it != 0 }?.let(context::getString) ?: "https://remote.display.example/api/config/VERSIONID_PLACEHOLDER/SITEID_PLACEHOLDER",
             null,
             SASLibraryInfo.databaseVersionId,
             SASConstants.RemoteConfig.DEFAULT_CONFIG

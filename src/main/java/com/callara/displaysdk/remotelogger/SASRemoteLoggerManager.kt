@@ -35,7 +35,7 @@ interface SASRemoteLoggerManager : SCSOpenMeasurementRemoteLogger, SCSVastErrorR
      *
      * @param extraParameters The current ad extra parameters used for mediation
      */
-    fun setCurrentAdExtraParameters(extraParameters: Map<String?, Any?>?)
+    fun setCurrentAdExtraParameters(extraParameters: Map<String, *>?)
 
     /**
      * Sets the current ad adapter class name for mediation
@@ -67,7 +67,7 @@ interface SASRemoteLoggerManager : SCSOpenMeasurementRemoteLogger, SCSVastErrorR
     /**
      * Ad Calls
      */
-    fun adCallDidStart(adPlacement: SASAdPlacement?, adCallUrlString: String?, adCallPostParameters: Map<String?, Any?>?)
+    fun adCallDidStart(adPlacement: SASAdPlacement?, adCallUrlString: String?, adCallPostParameters: Map<String, Any?>?)
 
     /**
      * Logs an ad call did finish

@@ -54,7 +54,7 @@ class SASInterstitialManager internal constructor(
         { remoteLoggerManager ->
             SASAdLifecycleControllerImpl(
                 context = context.applicationContext,
-                lifecycleTimeoutMs = 300,
+                clickActivationDelayAfterExpand = 300,
                 remoteLoggerManager = remoteLoggerManager,
             )
         },
@@ -64,7 +64,7 @@ class SASInterstitialManager internal constructor(
             SASAdLoadingManagerImpl(
                 adProvider = SASAdProviderImpl(
                     adCallManager = SASAdCallManagerImpl(contextInfo),
-                    timeoutMs = sasConfiguration.getAdCallTimeout(),
+                    timeoutMs = sasConfiguration.adCallTimeout,
                 ),
                 adAdapterSelector = SASAdAdapterSelectorImpl(
                     context = context,
@@ -78,10 +78,10 @@ class SASInterstitialManager internal constructor(
                 customerFeedbackRemoteLogger = customerFeedbackRemoteLogger,
                 customerFeedbackController = SCSCustomerFeedbackControllerImpl(
                     context = context.applicationContext,
-                    libVersion = contextInfo.libraryInfo.version,
+                    frameworkVersionString = contextInfo.libraryInfo.version,
                     customerFeedbackRemoteLogger = customerFeedbackRemoteLogger,
                     customerFeedbackButton = SASCustomerFeedbackButtonView(context.applicationContext),
-                    onPrivacyClick = { privacyUrl ->
+                    clickthroughHandler = { privacyUrl ->
                         SASClickThroughManagerImpl(context = context.applicationContext).open(privacyUrl)
                     },
                 ),
@@ -213,15 +213,15 @@ class SASInterstitialManager internal constructor(
 
     private suspend fun loadAdCoroutine() {
         val sdkContextInfo = SASContextInfo(
-            sasLibraryInfo = SASLibraryInfo,
-            scsLibraryInfo = SCSLibraryInfo.getSharedInstance(),
-            scsDeviceInfo = SCSDeviceInfo,
-            scsIdentity = SCSIdentity(
+            libraryInfo = SASLibraryInfo,
+            coreLibraryInfo = SCSLibraryInfo.getSharedInstance(),
+            deviceInfo = SCSDeviceInfo,
+            identity = SCSIdentity(
                 context = applicationContext,
-                publisherUserIdentifier = sasConfiguration.getPublisherUserIdentifier(),
+                publisherUserIdentifier = sasConfiguration.publisherUserIdentifier,
             ),
-            scsAppUtil = SCSAppUtil.getSharedInstance(applicationContext),
-            connectionType = SCSNetworkInfo.getNetworkType(),
+            appUtil = SCSAppUtil.getSharedInstance(applicationContext),
+            networkType = SCSNetworkInfo.getNetworkType(),
         )
         val remoteLoggerManager = SASRemoteLoggerManagerImpl(
             formatType = SASAdFormatType.INTERSTITIAL,
@@ -296,13 +296,13 @@ class SASInterstitialManager internal constructor(
         } ?: currentSelectedAdapter?.getAdStatus() ?: SASAdStatus.NOT_AVAILABLE
 
     private fun getAdInfo(): SASAdInfo =
-        currentSelectedAdapter?.getAdInfo() ?: SASAdInfo(
-            adFormatTypeList = null,
-            adUnitName = null,
-            adCreativeId = null,
-            creativeName = null,
-            advertiserOverride = null,
-            extras = emptyMap(),
+        currentSelectedAdapter?.adInfo ?: SASAdInfo(
+            insertionId = null,
+            aspectRatio = null,
+            mediationSdkName = null,
+            programmaticInfo = null,
+            digitalServiceAct = null,
+            extraParameters = emptyMap(),
         )
 
     override fun onInterstitialAdShown() {

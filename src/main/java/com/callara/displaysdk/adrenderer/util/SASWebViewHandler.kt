@@ -43,7 +43,7 @@ internal interface SASWebViewHandler {
      * @param script The JavaScript code to execute.
      * @return The result of the JavaScript execution.
      */
-    suspend fun evaluateJavascript(script: String?): String
+    suspend fun evaluateJavascript(script: String): String
 
     /**
      * Called when the calling view is destroyed.

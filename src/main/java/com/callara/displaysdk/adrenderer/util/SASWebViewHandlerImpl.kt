@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class SASWebViewHandlerImpl(context: Context,
-                                     override val urlLoadingInterceptor: ((String) -> Boolean?)? = null,
+                                     override val urlLoadingInterceptor: ((String) -> Boolean)? = null,
                                      private val webViewWrapper: SASWebViewWrapper = SASWebViewWrapperImpl(context)) : SASWebViewHandler{
 
     override val webView: View = webViewWrapper.webView
@@ -25,7 +25,7 @@ internal class SASWebViewHandlerImpl(context: Context,
     override val defaultWebViewBaseUrl = "https://sdk.displayads.example/"
 
     init {
-        webViewWrapper.webViewClient = object: WebViewClient() {
+        webViewWrapper.setWebViewClient(object: WebViewClient() {
 
             /* In case no error is detected during the rendering,
             we signal the end of it with no error */
@@ -68,7 +68,7 @@ internal class SASWebViewHandlerImpl(context: Context,
                 }
                 return false
             }
-        }
+        })
     }
 
     private fun handleError(description: String) {
@@ -81,7 +81,7 @@ internal class SASWebViewHandlerImpl(context: Context,
         }
     }
 
-    override suspend fun loadDataWithBaseUrl(baseUrl: String, htmlMarkup: String) {
+    override suspend fun loadDataWithBaseUrl(baseUrl: String?, htmlMarkup: String) {
         withContext(Dispatchers.Main) {
             lastLoadedUrl = baseUrl
             webViewWrapper.loadDataWithBaseURL(baseUrl, htmlMarkup, "text/html", "UTF-8", null)

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * @property dataToPub Indicates if transparency data is sent to the publisher.
  * @property transparency List of transparency configurations.
  */
-internal data class SASDigitalServiceActConfig(
+data class SASDigitalServiceActConfig(
     val dsaRequired: SASDigitalServiceActConfigDSARequired,
     val dataToPub: SASDigitalServiceActConfigDataToPub,
     val transparency: List<SASDigitalServiceActConfigTransparency>? = null

@@ -5,7 +5,7 @@ import com.callara.displaysdk.exception.SASInvalidDSAEnumValueException
 /**
  * Digital Service Act ad render enum.
  */
-internal enum class SASDigitalServiceActConfigAdRender(val value: Int) {
+enum class SASDigitalServiceActConfigAdRender(val value: Int) {
     /** Advertiser will not render the ad. */
     ADVERTISER_WILL_NOT_RENDER(0),
 

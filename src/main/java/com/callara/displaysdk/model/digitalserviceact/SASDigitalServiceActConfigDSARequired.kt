@@ -3,7 +3,7 @@ package com.callara.displaysdk.model.digitalserviceact
 /**
  * Digital Service Act required enum.
  */
-internal enum class SASDigitalServiceActConfigDSARequired(val value: Int) {
+enum class SASDigitalServiceActConfigDSARequired(val value: Int) {
     /** Transparency object is not required. */
     NOT_REQUIRED(0),
 

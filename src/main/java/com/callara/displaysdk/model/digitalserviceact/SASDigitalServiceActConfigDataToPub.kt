@@ -3,7 +3,7 @@ package com.callara.displaysdk.model.digitalserviceact
 /**
  * Digital Service Act enum telling whether transparency data is sent to the publisher.
  */
-internal enum class SASDigitalServiceActConfigDataToPub(val value: Int) {
+enum class SASDigitalServiceActConfigDataToPub(val value: Int) {
     /** Transparency data must not be sent. */
     DO_NOT_SEND_TRANSPARENCY_DATA(0),
 

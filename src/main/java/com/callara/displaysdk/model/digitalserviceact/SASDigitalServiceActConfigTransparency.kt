@@ -9,7 +9,7 @@ import org.json.JSONObject
  * @property domain Domain of the DSA transparency.
  * @property dsaParams List of DSA parameters.
  */
-internal data class SASDigitalServiceActConfigTransparency(
+data class SASDigitalServiceActConfigTransparency(
     val domain: String,
     val dsaParams: List<Int>
 ) {

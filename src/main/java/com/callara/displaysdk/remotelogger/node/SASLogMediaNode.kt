@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * A [SCSLogNode] containing the media information.
  */
-internal class SASLogMediaNode(
+class SASLogMediaNode(
     mediaType: MediaType,
     containerType: ContainerType,
     mediaUrl: String,
@@ -47,7 +47,7 @@ internal class SASLogMediaNode(
     /**
      * The enum representing a media type.
      */
-    internal enum class MediaType(val value: Int) {
+    enum class MediaType(val value: Int) {
         NATIVE(0),
         VPAID(1)
     }
@@ -55,7 +55,7 @@ internal class SASLogMediaNode(
     /**
      * The enum representing a container type.
      */
-    internal enum class ContainerType(val value: Int) {
+    enum class ContainerType(val value: Int) {
         NONE(0),
         VAST(1)
     }

@@ -10,7 +10,7 @@ import com.callara.displaysdk.coresdkdisplay.components.trackingeventmanager.SCS
  * @property isConsumable       true if the event is consumable, false otherwise (default is false).
  * @property eventOffset        The event offset (default is -1).
  */
-internal data class SASVideoTrackingEvent(
+data class SASVideoTrackingEvent(
     private val eventName: String,
     private val eventUrl: String,
     private val isConsumable: Boolean = false,

@@ -33,9 +33,9 @@ internal class SASCloseControllerImpl(
      * Timer that tracks the ad duration, requesting close when it ends.
      */
     private val durationTimer: SASCountDownTimer = SASCountDownTimer(
-        timeInMilliSeconds = adDuration,
-        onTick = {},
-        onFinish = {
+        countDownDuration = adDuration.toLong(),
+        onTickLambda = {},
+        onFinishLambda = {
             requestClose()
         }
     )
@@ -44,9 +44,9 @@ internal class SASCloseControllerImpl(
      * Timer that tracks time before the ad can be closed.
      */
     private val countDownTimer: SASCountDownTimer = SASCountDownTimer(
-        timeInMilliSeconds = countDownDelay, // The countdown to display
-        onTick = { millis -> updateButtonCountDownLabel(millis) },
-        onFinish = { closeButton.displayCloseImage(true) }
+        countDownDuration = countDownDelay.toLong(), // The countdown to display
+        onTickLambda = { millis -> updateButtonCountDownLabel(millis) },
+        onFinishLambda = { closeButton.displayCloseImage(true) }
     )
 
     /**

@@ -197,7 +197,7 @@ class SCSCustomerFeedbackControllerImpl(
   private fun logCustomerFeedbackReason(reason: SCSCustomerFeedbackReason) {
     feedbackInfo?.let { feedbackInfo ->
       val feedbackNode =
-        SCSCustomerFeedbackLogFeedbackNode(feedbackIdentifier = reason.id, feedbackText = reason.message)
+        SCSCustomerFeedbackLogFeedbackNode(id = reason.id, message = reason.message)
 
       val smartNode = SCSCustomerFeedbackLogSmartNode(
         siteId = feedbackInfo.siteId,

@@ -1,0 +1,10 @@
+package com.callara.displaysdk.coresdkdisplay.components.viewabilitymanager
+
+/**
+ * Tracks the viewability of a view.
+ */
+interface SCSViewabilityManagerInterface {
+    fun startViewabilityTracking()
+
+    fun stopViewabilityTracking()
+}
