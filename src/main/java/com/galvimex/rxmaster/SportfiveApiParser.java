@@ -21,7 +21,7 @@ import com.galvimex.andsportfive.bo.news.News;
 import com.galvimex.andsportfive.bo.news.NewsFilter;
 import com.galvimex.andsportfive.bo.statistic.SeasonLinks;
 import com.galvimex.andsportfive.util.PreferenceUtils;
-import com.galvimex.sportfive.util.DataUtil;
+import com.foxykeep.datadroid.helpers.DataUtil;
 
 import java.util.ArrayList;
 import java.util.List;

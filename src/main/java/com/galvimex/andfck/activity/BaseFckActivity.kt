@@ -21,7 +21,7 @@ import com.galvimex.andsportfive.bo.match.Match
 import com.galvimex.andsportfive.phone.NetcoDataActivity
 import com.galvimex.andsportfive.util.MatchDayData
 import com.galvimex.andsportfive.util.PreferenceUtils
-import com.galvimex.sportfive.util.DataUtil
+import com.foxykeep.datadroid.helpers.Util
 
 abstract class BaseFckActivity : NetcoDataActivity() {
 
@@ -110,7 +110,7 @@ abstract class BaseFckActivity : NetcoDataActivity() {
         if (id < 1) {
             id = adPageResourceId
         }
-        if (id > 0 && DataUtil.hasConnection(this)) {
+        if (id > 0 && Util.hasConnection(this)) {
             showAdBanner(id)
             showAdToaster(id)
         } else {

@@ -27,7 +27,7 @@ import com.galvimex.andsportfive.push.GCMPrefsHelper;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 import com.galvimex.sportfive.model.news.SingleNewsContainer;
-import com.galvimex.sportfive.util.DataUtil;
+import com.foxykeep.datadroid.helpers.DataUtil;
 
 import java.util.Collections;
 import java.util.Map;

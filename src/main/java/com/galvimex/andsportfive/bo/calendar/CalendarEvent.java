@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galvimex.andsportfive.bo.DateInterface;
-import com.galvimex.sportfive.util.DataUtil;
+import com.foxykeep.datadroid.helpers.DataUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import com.galvimex.andsportfive.bo.DateInterface;
 import com.galvimex.andsportfive.util.AppHelper;
 import com.galvimex.andsportfive.util.MatchDayData;
 import com.galvimex.andsportfive.util.PreferenceUtils;
-import com.galvimex.sportfive.util.DataUtil;
+import com.foxykeep.datadroid.helpers.DataUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -3,7 +3,7 @@ package com.galvimex.andsportfive.bo.match;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.galvimex.sportfive.util.DataUtil;
+import com.foxykeep.datadroid.helpers.DataUtil;
 
 import org.json.JSONObject;
 

@@ -14,7 +14,7 @@ import com.galvimex.andsportfive.bo.social.SocialFacebookItem;
 import com.galvimex.andsportfive.bo.social.SocialGraphInstagramItem;
 import com.galvimex.andsportfive.bo.social.SocialInstagramItem;
 import com.galvimex.andsportfive.bo.social.SocialTwitterItem;
-import com.galvimex.sportfive.util.DataUtil;
+import com.foxykeep.datadroid.helpers.DataUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

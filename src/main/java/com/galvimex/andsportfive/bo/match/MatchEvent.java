@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.galvimex.andsportfive.bo.ItemDateable;
-import com.galvimex.sportfive.util.DataUtil;
+import com.foxykeep.datadroid.helpers.DataUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

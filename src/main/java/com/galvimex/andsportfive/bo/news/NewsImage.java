@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.galvimex.sportfive.util.DataUtil;
+import com.foxykeep.datadroid.helpers.DataUtil;
 
 import org.json.JSONObject;
 

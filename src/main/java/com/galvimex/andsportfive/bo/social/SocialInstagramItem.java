@@ -2,7 +2,7 @@ package com.galvimex.andsportfive.bo.social;
 
 import android.os.Parcel;
 
-import com.galvimex.sportfive.util.DataUtil;
+import com.foxykeep.datadroid.helpers.DataUtil;
 
 import java.util.ArrayList;
 import java.util.List;
