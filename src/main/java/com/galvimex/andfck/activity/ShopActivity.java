@@ -17,7 +17,7 @@ import com.galvimex.andsportfive.util.FirebaseAnalyticsUtils;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 import com.galvimex.sportfive.model.coupons.CustomFieldsContainer;
-import com.galvimex.sportfive.model.coupons.CustomFieldsModel;
+import com.galvimex.andsportfive.bo.RadioData;
 
 import java.util.List;
 
@@ -70,8 +70,8 @@ public class ShopActivity extends BaseFckDrawerActivity {
                     @Override
                     public void onSuccess(CustomFieldsContainer customFieldsContainer) {
                         String ticketsUrl = null, shopUrl = null, vipUrl = null;
-                        List<CustomFieldsModel> customFieldsModels = customFieldsContainer.getCustomFieldsModels();
-                        for (CustomFieldsModel customFieldsModel : customFieldsModels) {
+                        List<RadioData> customFieldsModels = customFieldsContainer.getCustomFieldsModels();
+                        for (RadioData customFieldsModel : customFieldsModels) {
                             if (TextUtils.equals(customFieldsModel.getKey(), "fck_tickets"))
                                 ticketsUrl = customFieldsModel.getValue();
                             if (TextUtils.equals(customFieldsModel.getKey(), "fck_shop"))

@@ -21,7 +21,7 @@ import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 import com.galvimex.sportfive.model.coupons.CouponsModel;
 import com.galvimex.sportfive.model.coupons.CustomFieldsContainer;
-import com.galvimex.sportfive.model.coupons.CustomFieldsModel;
+import com.galvimex.andsportfive.bo.RadioData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -42,7 +42,7 @@ public class CouponDetailsFragment extends FullScreenDialogFragment implements V
     private List<String> activatedCoupons;
     private TextView cancelButton;
     private TextView okButton;
-    private List<CustomFieldsModel> mCustomFieldsModels;
+    private List<RadioData> mCustomFieldsModels;
     private CouponsModel mCoupon;
     private int mOldOrientation;
 
@@ -164,7 +164,7 @@ public class CouponDetailsFragment extends FullScreenDialogFragment implements V
 
 
     private String getCouponUrl(String handle) {
-        for (CustomFieldsModel customFieldsModel : mCustomFieldsModels) {
+        for (RadioData customFieldsModel : mCustomFieldsModels) {
             if (TextUtils.equals(handle, customFieldsModel.getKey())) {
                 return customFieldsModel.getValue();
             }

@@ -23,7 +23,7 @@ import com.galvimex.andsportfive.menu.MenuParentItem;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 import com.galvimex.sportfive.model.coupons.CustomFieldsContainer;
-import com.galvimex.sportfive.model.coupons.CustomFieldsModel;
+import com.galvimex.andsportfive.bo.RadioData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -92,10 +92,10 @@ public class MenuFragment extends NetcoDataFragment {
 
                         Boolean isMansAvailable = false;
                         if (customFields != null) {
-                            final CustomFieldsModel tipsSwitchModel = customFields.getModelByKey("tippspiel_switch");
-                            final CustomFieldsModel tipsUrlModel = customFields.getModelByKey("tippspiel_url");
-                            final CustomFieldsModel mansSwitchModel = customFields.getModelByKey("potm_switch");
-                            final CustomFieldsModel mansUrlModel = customFields.getModelByKey("potm_url");
+                            final RadioData tipsSwitchModel = customFields.getModelByKey("tippspiel_switch");
+                            final RadioData tipsUrlModel = customFields.getModelByKey("tippspiel_url");
+                            final RadioData mansSwitchModel = customFields.getModelByKey("potm_switch");
+                            final RadioData mansUrlModel = customFields.getModelByKey("potm_url");
                             if (tipsSwitchModel != null && TextUtils.equals(tipsSwitchModel.getValue(), "on") && tipsUrlModel != null) {
                                 ((FckApplication) getApplicationContext()).tipsUrl = tipsUrlModel.getValue();
                                 isTipsAvailable = true;

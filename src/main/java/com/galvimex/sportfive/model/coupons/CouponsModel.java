@@ -3,6 +3,7 @@ package com.galvimex.sportfive.model.coupons;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galvimex.sportfive.model.splashBg.SplashBackgroundModel.TeaserImage;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -37,7 +38,6 @@ public class CouponsModel implements Parcelable {
         handle = in.readString();
         url = in.readString();
         locale = in.readString();
-        teaserImage = in.readParcelable(TeaserImage.class.getClassLoader());
         keywords = in.createStringArrayList();
     }
 
@@ -86,7 +86,6 @@ public class CouponsModel implements Parcelable {
         dest.writeString(handle);
         dest.writeString(url);
         dest.writeString(locale);
-        dest.writeParcelable(teaserImage, flags);
         dest.writeStringList(keywords);
     }
 

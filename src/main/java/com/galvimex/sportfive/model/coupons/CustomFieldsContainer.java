@@ -2,6 +2,7 @@ package com.galvimex.sportfive.model.coupons;
 
 import android.text.TextUtils;
 
+import com.galvimex.andsportfive.bo.RadioData;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
@@ -10,15 +11,15 @@ import java.util.List;
 public class CustomFieldsContainer {
 
     @SerializedName("data")
-    private List<CustomFieldsModel> customFieldsModels;
+    private List<RadioData> customFieldsModels;
 
-    public List<CustomFieldsModel> getCustomFieldsModels() {
+    public List<RadioData> getCustomFieldsModels() {
         return customFieldsModels != null ? customFieldsModels : Collections.EMPTY_LIST;
     }
 
-    public CustomFieldsModel getModelByKey(String key) {
+    public RadioData getModelByKey(String key) {
         if (customFieldsModels != null) {
-            for (CustomFieldsModel customField : customFieldsModels) {
+            for (RadioData customField : customFieldsModels) {
 
                 if (TextUtils.equals(key, customField.getKey())) {
                     return customField;
