@@ -419,7 +419,7 @@ public class MediaCenterApiManager {
                     public List<NewsModelImage> apply(GalleryContainer galleryContainer) throws Exception {
                         return galleryContainer.getImages();
                     }
-                }).onErrorResumeNext(Single.just(Collections.EMPTY_LIST));
+                }).onErrorResumeNext(Single.just(Collections.<NewsModelImage>emptyList()));
     }
 
     public Single<PlayerStatsContainer> getPlayerGoalsWithGroup(int tournamentId, int seasonId, int page,
@@ -621,7 +621,7 @@ public class MediaCenterApiManager {
     public Single<List<EPGMatch>> getEPGMatches(int tournamentId, int previous, int next, final String date) {
         final String clubId = context.getString(R.string.club_id);
         return Single.zip(getMatches(tournamentId, previous, next),
-                getEPGs(clubId, date).onErrorResumeNext(Single.just(Collections.EMPTY_LIST)),
+                getEPGs(clubId, date).onErrorResumeNext(Single.just(Collections.<EPGModel>emptyList())),
                 new BiFunction<List<Match>, List<EPGModel>, List<EPGMatch>>() {
                     @Override
                     public List<EPGMatch> apply(List<Match> matches, List<EPGModel> epgModels) throws Exception {
@@ -898,7 +898,7 @@ public class MediaCenterApiManager {
                     public List<ClubTournament> apply(List<ClubTournament> clubTournaments, List<ClubTournament> tournaments, List<NewsFilter> newsFilters) throws Exception {
                         return clubTournaments;
                     }
-                }).onErrorResumeNext(Single.just(Collections.EMPTY_LIST))
+                }).onErrorResumeNext(Single.just(Collections.<ClubTournament>emptyList()))
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<List<ClubTournament>, ObservableSource<ClubTournament>>() {

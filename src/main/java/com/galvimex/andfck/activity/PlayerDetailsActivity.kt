@@ -21,7 +21,7 @@ import com.galvimex.andfck.R
 import com.galvimex.andfck.adapter.PlayerDetailAdapter
 import com.galvimex.andsportfive.fragment.NetcoDataFragment
 import com.galvimex.andsportfive.util.FirebaseAnalyticsUtils
-import com.galvimex.andsportfive.util.extensions.topCrop
+import com.galvimex.andsportfive.util.GlideUtils
 import com.galvimex.sportfive.model.squad.SquadModel
 import java.util.Locale
 
@@ -63,9 +63,9 @@ class PlayerDetailsActivity : BaseFckUpActivity() {
         override fun onPageSelected(position: Int) {
             val potraitImage = mAdapter.getItemByPosition(position).potraitImage
             if (potraitImage != null && !potraitImage.contains("missing")) {
-                topCrop(
+                GlideUtils.loadTopCrop(
                     ivAvatar, potraitImage,
-                    R.drawable.player_details_header_picture, 0f
+                    R.drawable.player_details_header_picture
                 )
             } else {
                 ivAvatar.setImageResource(R.drawable.player_details_header_picture)

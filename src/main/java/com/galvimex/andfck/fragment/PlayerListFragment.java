@@ -19,7 +19,7 @@ import com.galvimex.andfck.R;
 import com.galvimex.andfck.activity.PlayerDetailsActivity;
 import com.galvimex.andfck.util.AppHelper;
 import com.galvimex.andsportfive.fragment.NetcoDataFragment;
-import com.galvimex.andsportfive.util.extensions.GlideExtensionsKt;
+import com.galvimex.andsportfive.util.GlideUtils;
 import com.galvimex.sportfive.model.squad.SquadModel;
 
 import java.util.ArrayList;
@@ -94,8 +94,8 @@ public class PlayerListFragment extends NetcoDataFragment {
 
             if (!TextUtils.isEmpty(playerModel.getPotraitImage())
                     && !playerModel.getPotraitImage().contains("missing")) {
-                GlideExtensionsKt.circleCrop(holder.image, playerModel.getPotraitImage(),
-                        R.drawable.player_details_header_picture);
+                GlideUtils.loadCircleCrop(holder.image, playerModel.getPotraitImage(),
+                        R.drawable.player_details_header_picture, false);
             } else {
                 holder.image.setImageResource(R.drawable.player_list_face);
             }

@@ -98,7 +98,7 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Vi
     switch (info.activityInfo.packageName) {
       case ShareUtils.FACEBOOK:
         final ShareContent fbContent = ShareUtils.getFbShareContent(getActivity(), data);
-        if(fbContent != null && ShareDialog.canShow(fbContent.getClass())) {
+        if(fbContent != null && ShareDialog.canShow((Class) fbContent.getClass())) {
           ShareDialog.show(this, fbContent);
         } else {
           Log.e(TAG_FG, "not can show ShareDialog");

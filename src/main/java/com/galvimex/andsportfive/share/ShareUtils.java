@@ -121,16 +121,12 @@ public class ShareUtils {
         break;
       }
       default: {
-        final String[] urls = data.getImageUrls();
-        final ShareLinkContent.Builder builder = new ShareLinkContent.Builder().setContentTitle(data.getTitle());
+        final ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         if(data.isAddLinkMarket()) {
           builder.setContentUrl(Uri.parse(getUrlAppOnMarket(context, data)))
-                  .setContentDescription(data.getBody());
+                  .setQuote(data.getBody());
         } else if (data.getBody() != null){
           builder.setContentUrl(Uri.parse(data.getBody()));
-        }
-        if(urls != null && urls.length > 0) {
-          builder.setImageUrl(Uri.parse(urls[0]));
         }
         content = builder.build();
         break;

@@ -78,6 +78,6 @@ object FirebaseAnalyticsUtils {
         val normalized = Normalizer.normalize(text, Normalizer.Form.NFD)
         val pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+")
         val result = pattern.matcher(normalized).replaceAll("")
-        return result.toLowerCase().take(100)
+        return result.lowercase().take(100)
     }
 }

@@ -36,7 +36,6 @@ public class GetSeasonLinksWorker extends BaseMediaCenterWorker {
         return output;
     }
 
-    @Override
     public String getUrl(Bundle input) {
         final long ligueId = input.getLong("ligueId");
         final String authToken = getToken();

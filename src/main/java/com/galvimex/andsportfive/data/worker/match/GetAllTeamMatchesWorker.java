@@ -48,7 +48,6 @@ public class GetAllTeamMatchesWorker extends BaseMediaCenterWorker {
         return output;
     }
 
-    @Override
     public String getUrl(Bundle input) {
         final String clubId = getClubId();
         Uri.Builder builder = Uri.parse(String.format(Locale.ENGLISH, URL, getMediaCenterBaseUrl(), clubId)).buildUpon();

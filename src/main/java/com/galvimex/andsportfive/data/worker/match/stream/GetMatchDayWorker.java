@@ -31,7 +31,6 @@ public class GetMatchDayWorker extends BaseMediaCenterWorker {
         super(context);
     }
 
-    @Override
     public String getUrl(Bundle input) {
         long matchId = input.getLong("MatchId");
         String clubId = getClubId();
