@@ -16,7 +16,7 @@ java_src = os.path.join(base, "src/main/java")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGES = ["com.galvimex.andsportfive", "com.foxykeep.datadroid"]
 # Stand-ins for outside libraries that no registry serves: source trees compiled with the app.
-LIBRARY_STUBS = []
+LIBRARY_STUBS = ["viewpagerindicator", "percentlayout"]
 
 
 def lay_sources():
