@@ -36,7 +36,7 @@ class FckApplication : SportfiveRxApplication() {
         super.onCreate()
         robotoRegular = Typeface.createFromAsset(assets, getString(R.string.font_path_regular))
         robotoBold = Typeface.createFromAsset(assets, getString(R.string.font_path_roboto_bold))
-        FirebaseAnalyticsUtils.setContext(this)
+        FirebaseAnalyticsUtils.context = this
     }
 
     override fun getAllTags(): List<String> {

@@ -450,9 +450,6 @@ public abstract class BaseFckDrawerActivity extends BaseFckActivity implements M
         if (menuId != getCurrentMenuId()) {
             Intent launchIntent = null;
             switch (menuId) {
-                case R.id.menu_pfalzwerkzeuge:
-                    launchIntent = PfalzwerkeActivty.getLaunchIntent(this);
-                    break;
                 case R.id.menu_confidential:
                     launchIntent = WebPagesDrawerActivity.getLaunchIntent(this, "Datenschutz_mobile");
                     break;
@@ -471,12 +468,6 @@ public abstract class BaseFckDrawerActivity extends BaseFckActivity implements M
                 case R.id.menu_club:
                     launchIntent = ClubNavigationActivity.getLaunchIntent(this);
                     break;
-                case R.id.menu_others:
-                    launchIntent = OthersNavigationActivity.getLaunchIntent(this);
-                    break;
-                case R.id.menu_get_happy:
-                    launchIntent = GetHappyActivity.getLaunchIntent(this);
-                    break;
                 case R.id.menu_video:
                 case R.id.menu_man:
                 case R.id.menu_game_tips:
@@ -492,9 +483,6 @@ public abstract class BaseFckDrawerActivity extends BaseFckActivity implements M
                     break;
                 case R.id.menu_calendar:
                     launchIntent = CalendarActivity.getLaunchIntent(this);
-                    break;
-                case R.id.menu_coupons:
-                    launchIntent = CouponsActivity.getLaunchIntent(this);
                     break;
                 case R.id.menu_radio:
                     launchIntent = RadioActivity.getLaunchIntent(this);

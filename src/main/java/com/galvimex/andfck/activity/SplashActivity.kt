@@ -290,7 +290,7 @@ class SplashActivity : BaseFckActivity() {
         return R.string.ad_page_id_splash
     }
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return Color.TRANSPARENT
     }
 

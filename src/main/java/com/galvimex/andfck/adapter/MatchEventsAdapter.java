@@ -421,7 +421,7 @@ public class MatchEventsAdapter extends BaseAdapterWithLoader {
         Glide.with(context).load(team.logoMedium).fitCenter().transform(new CropCircleTransformation()).into(holder.clubIcon);
         SquadModel model = getPlayerById(event.recipientId);
         if (model != null) {
-            final String playerPosition = AppHelper.getPlayerPosition(model.getPosition());
+            final int playerPosition = AppHelper.getPlayerPosition(model.getPosition());
             holder.playerPosition.setText(playerPosition);
             AppHelper.setPlayerImage(holder.playerIcon, model.getPotraitImage());
         }
