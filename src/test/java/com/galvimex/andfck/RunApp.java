@@ -33,6 +33,7 @@ public class RunApp {
 		MediaCenterServer server = new MediaCenterServer(Paths.get("stubs/mediacenter/data"), StandInRule.PORT, StandInRule.TOKEN);
 		server.start();
 		try {
+			StandInRule.startProviders();
 			Application app = RuntimeEnvironment.getApplication();
 			String screen = System.getProperty("screen", "");
 			Intent intent = screen.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -41,9 +42,14 @@ public class RunApp {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 				Intent next = null;
-				for (long end = System.currentTimeMillis() + 6000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+				for (long start = System.currentTimeMillis(); System.currentTimeMillis() - start < 8000; Thread.sleep(50)) {
 					shadowOf(Looper.getMainLooper()).idle();
-					next = shadowOf(activity).getNextStartedActivity();
+					for (Intent started; next == null && (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+						next = started.getComponent() != null ? started : null;
+					}
+					if (next != null && System.currentTimeMillis() - start > 4000) {
+						break;
+					}
 				}
 				System.out.println("== " + type.getName());
 				print(activity.getWindow().getDecorView());

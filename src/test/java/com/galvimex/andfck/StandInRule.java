@@ -1,15 +1,25 @@
 package com.galvimex.andfck;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+
+import com.galvimex.andfck.service.MediaPlayerService;
 
 import mediacenter.MediaCenterServer;
 
@@ -26,6 +36,7 @@ public class StandInRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		startProviders();
 		folder.create();
 		server = new MediaCenterServer(folder.getRoot().toPath(), PORT, TOKEN);
 		server.start();
@@ -35,6 +46,20 @@ public class StandInRule extends ExternalResource {
 	protected void after() {
 		server.stop();
 		folder.delete();
+	}
+
+	/**
+	 * Plays the host's part that Robolectric leaves out: creates the manifest's content providers at process start,
+	 * and hands a bound service's binder to the activities that bind it (the radio's MediaPlayerService).
+	 */
+	public static void startProviders() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MediaPlayerService radio = Robolectric.buildService(MediaPlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), radio.onBind(new Intent()));
+		for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+			Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+		}
 	}
 
 	/** Writes the value of "data" that the stand-in answers for an API path, e.g. api/clubs/1/news.json. */

@@ -76,7 +76,7 @@ public abstract class BaseFckDrawerActivity extends BaseFckActivity implements M
             public void onServiceConnected(final ComponentName name, final IBinder service) {
                 mPlayService = ((MediaPlayerService.PlayServiceBinder) service).getService();
                 final Intent intentNotifyAudio = RadioActivity.getLaunchIntent(BaseFckDrawerActivity.this);
-                mPlayService.setInfo("https://streams.rpr1.de/fck-128-mp3", intentNotifyAudio);
+                mPlayService.setInfo(getString(R.string.radio_stream_url), intentNotifyAudio);
 
                 if (app.isRadioAvailable && MediaPlayerService.isReady()) {
 
@@ -394,7 +394,7 @@ public abstract class BaseFckDrawerActivity extends BaseFckActivity implements M
 
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("https://streams.rpr1.de/fck-128-mp3")
+                        .url(getString(R.string.radio_stream_url))
                         .build();
 
                 Boolean status = false;

@@ -76,7 +76,7 @@ public class RadioActivity extends BaseFckDrawerActivity {
             mPlayService = ((MediaPlayerService.PlayServiceBinder)binder).getService();
             final Intent intent = getLaunchIntent(RadioActivity.this);
             if (mDisplayedMatch != null) {
-                mPlayService.setInfo(URL, intent);
+                mPlayService.setInfo(getString(R.string.radio_stream_url), intent);
                 if (isRadioAvaliable && MediaPlayerService.isReady()) {
                     if (mPlayService != null) {
                         isClicable = true;
@@ -326,7 +326,7 @@ public class RadioActivity extends BaseFckDrawerActivity {
 
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url(URL)
+                        .url(getString(R.string.radio_stream_url))
                         .build();
 
                 try {
