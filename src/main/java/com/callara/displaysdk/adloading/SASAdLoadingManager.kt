@@ -10,7 +10,7 @@ import com.callara.displaysdk.model.SASAdPlacement
 /**
  * Loads an ad for a placement, from the remote configuration to the adapter that rendered it.
  */
-internal interface SASAdLoadingManager {
+interface SASAdLoadingManager {
     /**
      * Loads an ad of one of the [acceptedAdFormatList] for [adPlacement] with an adapter implementing
      * [adAdapterNativeInterface].

@@ -1,7 +1,7 @@
 package com.callara.displaysdk.coresdkdisplay.util.identity
 
 import android.content.Context
-import android.preference.PreferenceManager
+import androidx.preference.PreferenceManager
 import com.callara.displaysdk.coresdkdisplay.util.ccpastring.SCSCcpaString
 import com.callara.displaysdk.coresdkdisplay.util.gppstring.SCSGppString
 import com.callara.displaysdk.coresdkdisplay.util.tcfstring.SCSTcfString
@@ -15,7 +15,6 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
  */
 class SCSIdentity(context: Context, publisherUserIdentifier: String?) : SCSIdentityInterface {
 
-    @Suppress("DEPRECATION")
     private val preferences = PreferenceManager.getDefaultSharedPreferences(context).all
 
     private val advertisingIdInfo = try {
