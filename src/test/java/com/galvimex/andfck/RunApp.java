@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callara.displaysdk.ad.banner.SASBannerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,13 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 
+import adserver.AdServer;
 import mediacenter.MediaCenterServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's run command (README), not a test: plays the host. It starts the media-center stand-in on
- * stubs/mediacenter/data, opens the launcher activity (or the activity named by -Dscreen=…) and each activity
+ * stubs/mediacenter/data and the ad server stand-in, opens the launcher activity (or the activity named by -Dscreen=…) and each activity
  * that one starts in turn, and prints for each screen its activity and the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,8 @@ public class RunApp {
 	public void run() throws Exception {
 		MediaCenterServer server = new MediaCenterServer(Paths.get("stubs/mediacenter/data"), StandInRule.PORT, StandInRule.TOKEN);
 		server.start();
+		AdServer ads = new AdServer(Paths.get("stubs/adserver"), 8090);
+		ads.start();
 		try {
 			StandInRule.startProviders();
 			Application app = RuntimeEnvironment.getApplication();
@@ -53,10 +58,22 @@ public class RunApp {
 				}
 				System.out.println("== " + type.getName());
 				print(activity.getWindow().getDecorView());
+				printBanners(activity.getWindow().getDecorView());
 				intent = next;
 			}
 		} finally {
+			ads.stop();
 			server.stop();
+		}
+	}
+
+	private static void printBanners(View view) {
+		if (view instanceof SASBannerView && ((SASBannerView) view).getChildCount() > 0) {
+			System.out.println("   [banner " + view.getWidth() + "x" + view.getHeight() + "]");
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printBanners(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 
