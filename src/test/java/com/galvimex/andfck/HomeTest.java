@@ -1,0 +1,77 @@
+package com.galvimex.andfck;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.galvimex.andfck.activity.HomeActivity;
+import com.galvimex.andfck.activity.MatchCenterActivity;
+import com.galvimex.andfck.activity.WebUpActivity;
+import com.galvimex.rxmaster.SportfiveRxApplication;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import static com.galvimex.andfck.Fixtures.list;
+import static com.galvimex.andfck.Fixtures.match;
+import static com.galvimex.andfck.StandInRule.texts;
+import static com.galvimex.andfck.StandInRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private static final long HOUR = 3600000L;
+
+	@Rule
+	public final StandInRule standIn = new StandInRule();
+
+	private static Intent started(Activity activity, Class<?> type) {
+		Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void matchPagerTapOpensMatchCenter() throws Exception {
+		standIn.write("api/clubs/1/current_seasons/schedule.json", list(match(9001, -48 * HOUR, "1. FC Nürnberg", "post-event", 2, 1),
+				match(9002, 50 * HOUR, "Hertha BSC", "pre-event", 0, 0)));
+		Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
+		ViewPager pager = home.findViewById(R.id.home_matches_fragment).findViewById(R.id.view_pager);
+		waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		View current = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+		current.performClick();
+		Intent intent = started(home, MatchCenterActivity.class);
+		assertEquals(9002L, intent.getLongExtra(MatchCenterActivity.EXTRA_MATCH_ID, 0));
+	}
+
+	@Test
+	public void liveMatchDayOpensItsWidgetLinkWhenAppComesToForeground() throws Exception {
+		standIn.write("api/clubs/1/launch_screen.json", "{\"upcoming_match_id\": 9002}");
+		standIn.write("api/clubs/1/matches/9002/matchday.json", "{\"live\": true, \"matchday_widget_link\": \"http://127.0.0.1:8089/static/matchday.html\","
+				+ " \"starts_at\": \"" + Fixtures.date(-HOUR) + "\", \"ends_at\": \"" + Fixtures.date(5 * HOUR) + "\"}");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+		Activity home = controller.setup().get();
+		Intent web = started(home, WebUpActivity.class);
+		assertEquals("http://127.0.0.1:8089/static/matchday.html", web.getStringExtra(WebUpActivity.EXTRA_URL));
+		assertEquals(true, ((SportfiveRxApplication) home.getApplication()).wasMatchDayOpened);
+		assertEquals(true, ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED));
+	}
+}
