@@ -33,13 +33,48 @@ def lay_sources():
                 os.link(os.path.join(root, f), dst)
 
 
+# Libraries built on the old support library, which no registry serves: their class references move to androidx.
+SUPPORT_TO_ANDROIDX = {"material-calendarview": [
+    (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+    (b"android/support/v4/view/PagerAdapter", b"androidx/viewpager/widget/PagerAdapter"),
+    (b"android/support/v4/util/SparseArrayCompat", b"androidx/collection/SparseArrayCompat"),
+    (b"android/support/annotation/", b"androidx/annotation/")]}
+
+
+def remap_class(data, pairs):
+    """Rewrites the Utf8 entries of a class file's constant pool (names and descriptors) by the pairs."""
+    out, i = bytearray(data[:10]), 10
+    count, index = int.from_bytes(data[8:10], "big"), 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while index < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + length]
+            for old, new in pairs:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + length
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        index += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
+
+
 def unpack_jars(aar, into):
+    pairs = next((v for k, v in SUPPORT_TO_ANDROIDX.items() if os.path.basename(aar).startswith(k)), None)
     with zipfile.ZipFile(aar) as z:
         for name in z.namelist():
             if name == "classes.jar" or (name.startswith("libs/") and name.endswith(".jar")):
                 with z.open(name) as jar, zipfile.ZipFile(jar) as j:
                     for entry in j.namelist():
-                        if not entry.endswith("/") and entry != "META-INF/MANIFEST.MF":
+                        if pairs and entry.endswith(".class"):
+                            path = os.path.join(into, entry)
+                            os.makedirs(os.path.dirname(path), exist_ok=True)
+                            with open(path, "wb") as h:
+                                h.write(remap_class(j.read(entry), pairs))
+                        elif not entry.endswith("/") and entry != "META-INF/MANIFEST.MF":
                             j.extract(entry, into)
 
 

@@ -30,7 +30,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public static final String TICKET_URL = "http://shops.ticketmasterpartners.com/fck/";
     private final List<Object> mData = new ArrayList<>();
-    private final SimpleDateFormat mDayFormat = new SimpleDateFormat("cccc, dd. MMMM", Locale.GERMAN);
+    private final SimpleDateFormat mDayFormat = new SimpleDateFormat("EEEE, dd. MMMM", Locale.GERMAN);
     private final SimpleDateFormat mTimeFormat = new SimpleDateFormat("HH:mm 'Uhr'", Locale.GERMAN);
     private boolean displayTickets;
 
