@@ -1,7 +1,12 @@
 package com.galvimex.andfck;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -123,5 +128,35 @@ public class DrawerTest {
 		WebView webView = page.findViewById(R.id.webview);
 		StandInRule.waitUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Schreib uns"));
+	}
+
+	@Test
+	public void recommendAppSharesThePlayStoreLinkWithAChosenTarget() {
+		ComponentName target = new ComponentName("com.example.messenger", "com.example.messenger.Share");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(target);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(target, filter());
+		SettingsActivity activity = open(SettingsActivity.class, SettingsActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+		click(menu(activity), "App empfehlen");
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment");
+		ViewGroup targets = dialog.requireView().findViewById(com.galvimex.andsportfive.R.id.rv);
+		targets.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		targets.layout(0, 0, 800, 2000);
+		assertEquals(1, targets.getChildCount());
+		targets.getChildAt(0).performClick();
+		StandInRule.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(target, share.getComponent());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com/store/apps/details?id=" + activity.getPackageName()));
+	}
+
+	private static IntentFilter filter() {
+		try {
+			IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			return filter;
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
