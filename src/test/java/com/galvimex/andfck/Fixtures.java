@@ -33,7 +33,7 @@ public final class Fixtures {
 	public static String news(int id, String category, String title) {
 		return "{\"id\": " + id + ", \"category\": \"" + category + "\", \"created_at\": \"" + date(-id * 60000L) + "\","
 				+ " \"url\": \"http://127.0.0.1:8089/static/news" + id + ".html\", \"teaser\": {\"title\": \"" + title + "\", \"text\": \"" + title + "\"},"
-				+ " \"components\": [{\"text\": \"<p>" + title + " im Detail</p>\"}]}";
+				+ " \"components\": [{\"text\": \"<p>" + title + " im Detail</p>\", \"text_original\": \"<p>" + title + " im Detail</p>\"}]}";
 	}
 
 	public static String list(String... items) {

@@ -46,9 +46,7 @@ public class NewsListAdapter extends BaseAdapterWithLoader {
     public void setData(final List<NewsModel> newsModels, final Match liveMatch) {
         this.mNews = newsModels;
         this.liveMatch = liveMatch;
-        if (newsModels != null && newsModels.size() >= getItemsPerPageCount()) {
-            mIsLoading = false;
-        }
+        mIsLoading = newsModels == null || newsModels.size() < getItemsPerPageCount();
         filterData();
     }
 
@@ -60,9 +58,7 @@ public class NewsListAdapter extends BaseAdapterWithLoader {
             newsModels = new ArrayList<>();
         }
         mNews.addAll(newsModels);
-        if (newsModels.size() >= getItemsPerPageCount()) {
-            mIsLoading = false;
-        }
+        mIsLoading = newsModels.size() < getItemsPerPageCount();
         filterData();
     }
 
