@@ -1,0 +1,86 @@
+package com.galvimex.andfck;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.galvimex.andfck.activity.HomeActivity;
+import com.galvimex.andsportfive.youtube.YoutubePlayerActivity;
+
+import static com.galvimex.andfck.StandInRule.texts;
+import static com.galvimex.andfck.StandInRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialAndVideoTest {
+
+	@Rule
+	public final StandInRule standIn = new StandInRule();
+
+	private static RecyclerView tab(int position) {
+		Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
+		ViewPager pager = home.findViewById(R.id.tab_view_pager);
+		pager.setCurrentItem(position, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView().findViewById(R.id.recycler_view);
+	}
+
+	private static Intent started(Activity activity, java.util.function.Predicate<Intent> wanted) {
+		Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+				if (wanted.test(i)) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static View itemWith(RecyclerView list, String text) {
+		waitUntil(() -> texts(list).contains(text));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	@Test
+	public void socialTabShowsPostsAndAPostsLinkOpens() throws Exception {
+		standIn.write("api/clubs/1/streams/1FCKaiserslautern.json", "[{\"id\": \"s2\", \"type\": \"tweet\", \"published_at\": \"" + Fixtures.date(-60000) + "\","
+				+ " \"external_id\": \"200_2\", \"external_url\": \"https://twitter.com/Rote_Teufel/status/2\", \"profile_image_url\": \"http://127.0.0.1:8089/static/image.png\","
+				+ " \"account\": {\"name\": \"Rote Teufel\", \"username\": \"Rote_Teufel\", \"full_name\": \"1. FC Kaiserslautern\"},"
+				+ " \"source\": {\"text\": \"Karten für das Heimspiel jetzt erhältlich\", \"user\": {\"name\": \"1. FC Kaiserslautern\"}}}]");
+		RecyclerView list = tab(2);
+		itemWith(list, "Karten für das Heimspiel").performClick();
+		Intent link = started((Activity) list.getContext(), i -> Intent.ACTION_VIEW.equals(i.getAction()));
+		assertEquals("https://twitter.com/Rote_Teufel/status/2", link.getDataString());
+	}
+
+	@Test
+	public void videosTabTapPlaysThatVideo() throws Exception {
+		standIn.write("api/clubs/1/videos.json", "[{\"id\": 7001, \"title\": \"Highlights gegen Nürnberg\", \"source_type\": \"youtube\", \"published_at\": \"" + Fixtures.date(-60000) + "\","
+				+ " \"preview_images\": {\"thumbnail\": \"http://127.0.0.1:8089/static/image.png\"}, \"video_links\": [{\"url\": \"https://www.youtube.com/watch?v=BBBBBBBBBBB\"}]}]");
+		RecyclerView list = tab(3);
+		itemWith(list, "Highlights gegen Nürnberg").performClick();
+		Intent player = started((Activity) list.getContext(), i -> i.getComponent() != null
+				&& i.getComponent().getClassName().equals(YoutubePlayerActivity.class.getName()));
+		assertTrue(player.getExtras().toString().contains("BBBBBBBBBBB"));
+	}
+}
