@@ -74,4 +74,16 @@ public class HomeTest {
 		assertEquals(true, ((SportfiveRxApplication) home.getApplication()).wasMatchDayOpened);
 		assertEquals(true, ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED));
 	}
+
+	@Test
+	public void matchDayThatIsNotLiveOpensNothing() throws Exception {
+		standIn.write("api/clubs/1/launch_screen.json", "{\"upcoming_match_id\": 9002}");
+		standIn.write("api/clubs/1/matches/9002/matchday.json", "{\"live\": false, \"matchday_widget_link\": \"http://127.0.0.1:8089/static/matchday.html\"}");
+		Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
+		long start = System.currentTimeMillis();
+		waitUntil(() -> System.currentTimeMillis() - start > 2000);
+		for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+			assertEquals(false, WebUpActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()));
+		}
+	}
 }

@@ -119,4 +119,17 @@ public class NewsTest {
 		waitUntil(() -> System.currentTimeMillis() - later > 1500);
 		assertEquals(0, adapter.getItemCount());
 	}
+
+	@Test
+	public void liveMatchTeaserOnFirstNewsOpensMatchCenter() throws Exception {
+		standIn.write("api/clubs/1/current_seasons/schedule.json", Fixtures.list(Fixtures.match(9003, 3600000L, "Hertha BSC", "pre-event", 0, 0)));
+		standIn.write("api/clubs/1/news.json", Fixtures.list(news(1, "Profis", "Training am Betze")));
+		RecyclerView list = tab(0);
+		waitUntil(() -> texts(list).contains("Training am Betze"));
+		View teaser = list.getChildAt(0).findViewById(R.id.liveTeaser);
+		assertEquals(View.VISIBLE, teaser.getVisibility());
+		teaser.performClick();
+		Intent matchCenter = started((Activity) list.getContext(), com.galvimex.andfck.activity.MatchCenterActivity.class);
+		assertEquals(9003L, matchCenter.getLongExtra(com.galvimex.andfck.activity.MatchCenterActivity.EXTRA_MATCH_ID, 0));
+	}
 }
