@@ -19,6 +19,8 @@ import com.galvimex.andfck.activity.MatchCenterActivity;
 import com.galvimex.andfck.activity.WebUpActivity;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import static com.galvimex.andfck.Fixtures.list;
@@ -49,6 +51,13 @@ public class HomeTest {
 		return found[0];
 	}
 
+	/** The process comes to the foreground again (ProcessLifecycleOwner is one per JVM, so earlier tests leave it resumed). */
+	private static void foreground() {
+		LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+		process.setCurrentState(Lifecycle.State.CREATED);
+		process.setCurrentState(Lifecycle.State.RESUMED);
+	}
+
 	@Test
 	public void matchPagerTapOpensMatchCenter() throws Exception {
 		standIn.write("api/clubs/1/current_seasons/schedule.json", list(match(9001, -48 * HOUR, "1. FC Nürnberg", "post-event", 2, 1),
@@ -69,10 +78,10 @@ public class HomeTest {
 				+ " \"starts_at\": \"" + Fixtures.date(-HOUR) + "\", \"ends_at\": \"" + Fixtures.date(5 * HOUR) + "\"}");
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
 		Activity home = controller.setup().get();
+		foreground();
 		Intent web = started(home, WebUpActivity.class);
 		assertEquals("http://127.0.0.1:8089/static/matchday.html", web.getStringExtra(WebUpActivity.EXTRA_URL));
 		assertEquals(true, ((SportfiveRxApplication) home.getApplication()).wasMatchDayOpened);
-		assertEquals(true, ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED));
 	}
 
 	@Test
@@ -80,6 +89,7 @@ public class HomeTest {
 		standIn.write("api/clubs/1/launch_screen.json", "{\"upcoming_match_id\": 9002}");
 		standIn.write("api/clubs/1/matches/9002/matchday.json", "{\"live\": false, \"matchday_widget_link\": \"http://127.0.0.1:8089/static/matchday.html\"}");
 		Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
+		foreground();
 		long start = System.currentTimeMillis();
 		waitUntil(() -> System.currentTimeMillis() - start > 2000);
 		for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
