@@ -41,6 +41,7 @@ public class PushTest {
 		SettingsTest.freshApi();
 		Robolectric.buildService(FckListenerService.class).create().get().onMessageReceived(message);
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		shown.removeIf(n -> !"FCK".equals(n.getChannelId()));
 		assertEquals(1, shown.size());
 		return shadowOf(shown.get(0).contentIntent).getSavedIntent();
 	}

@@ -25,9 +25,16 @@ public class WidgetTest {
 	@Rule
 	public StandInRule standIn = new StandInRule();
 
+	/** WorkManager keeps the first test's application in a static: it is set up again on this one. */
 	@Test
 	public void workerFillsTheWidgetWithTheNextMatchAndTwoNews() throws Exception {
 		SettingsTest.freshApi();
+		for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+			java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
 		standIn.write("api/clubs/1/news.json", Fixtures.list(Fixtures.news(501, "Profis", "Sieg in Darmstadt"), Fixtures.news(502, "Profis", "Training am Montag")));
 		standIn.write("api/clubs/1/current_seasons/schedule.json", Fixtures.list(Fixtures.match(9001, 3600000L, "SV Darmstadt", "pre-event", 0, 0)));
 		Application app = RuntimeEnvironment.getApplication();
