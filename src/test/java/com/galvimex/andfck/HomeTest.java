@@ -25,6 +25,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import static com.galvimex.andfck.Fixtures.list;
 import static com.galvimex.andfck.Fixtures.match;
+import static com.galvimex.andfck.NewsTest.started;
 import static com.galvimex.andfck.StandInRule.texts;
 import static com.galvimex.andfck.StandInRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -37,19 +38,6 @@ public class HomeTest {
 
 	@Rule
 	public final StandInRule standIn = new StandInRule();
-
-	private static Intent started(Activity activity, Class<?> type) {
-		Intent[] found = new Intent[1];
-		waitUntil(() -> {
-			for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
 
 	/** The process comes to the foreground again (ProcessLifecycleOwner is one per JVM, so earlier tests leave it resumed). */
 	private static void foreground() {

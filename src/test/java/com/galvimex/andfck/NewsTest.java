@@ -39,7 +39,7 @@ public class NewsTest {
 	@Rule
 	public final StandInRule standIn = new StandInRule();
 
-	private static RecyclerView tab(int position) {
+	static RecyclerView tab(int position) {
 		Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
 		ViewPager pager = home.findViewById(R.id.tab_view_pager);
 		pager.setCurrentItem(position, false);
@@ -47,7 +47,7 @@ public class NewsTest {
 		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView().findViewById(R.id.recycler_view);
 	}
 
-	private static Intent started(Activity activity, Class<?> type) {
+	static Intent started(Activity activity, Class<?> type) {
 		Intent[] found = new Intent[1];
 		waitUntil(() -> {
 			for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {

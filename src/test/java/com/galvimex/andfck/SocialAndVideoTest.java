@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.galvimex.andfck.activity.HomeActivity;
 import com.galvimex.andsportfive.youtube.YoutubePlayerActivity;
 
+import static com.galvimex.andfck.NewsTest.tab;
 import static com.galvimex.andfck.StandInRule.texts;
 import static com.galvimex.andfck.StandInRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -29,14 +30,6 @@ public class SocialAndVideoTest {
 
 	@Rule
 	public final StandInRule standIn = new StandInRule();
-
-	private static RecyclerView tab(int position) {
-		Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
-		ViewPager pager = home.findViewById(R.id.tab_view_pager);
-		pager.setCurrentItem(position, false);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView().findViewById(R.id.recycler_view);
-	}
 
 	private static Intent started(Activity activity, java.util.function.Predicate<Intent> wanted) {
 		Intent[] found = new Intent[1];
