@@ -5,4 +5,4 @@ cd "$(dirname "$0")/.."
 if [ -z "${JAVA_HOME:-}" ]; then
 	for jdk in /usr/lib/jvm/temurin-2*-jdk*; do [ -x "$jdk/bin/javac" ] && export JAVA_HOME="$jdk"; done
 fi
-mvn -B -q verify "$@"
+mvn -B verify "$@"
