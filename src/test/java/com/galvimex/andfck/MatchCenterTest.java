@@ -163,4 +163,32 @@ public class MatchCenterTest {
 		assertEquals("Lukas Hahn", ((TextView) bench.findViewById(R.id.home_container).findViewById(R.id.name)).getText().toString());
 		assertEquals(View.INVISIBLE, bench.findViewById(R.id.away_container).getVisibility());
 	}
+
+	@Test
+	public void statisticsShowDuelsWonInPerCentAndAllDuelsCounted() throws Exception {
+		String team = "{\"stats\": {\"score\": %d, \"general\": {\"duels\": 118, \"duels_won\": %d, \"duels_won_in_percentage\": %s},"
+				+ " \"foul\": {}, \"offensive\": {}, \"defensive\": {}}, \"players\": []}";
+		standIn.write("api/matches/9001/team_stats.json", "{\"teams\": [" + String.format(team, 2, 52, "44.1") + "," + String.format(team, 1, 66, "55.9") + "]}");
+		Activity activity = open();
+		tab(activity, "STATISTIK");
+		StandInRule.waitUntil(() -> texts(page(activity)).contains("Zweikämpfe"));
+		assertEquals("44% 56%", values(page(activity), "Gewonnene Zweikämpfe"));
+		assertEquals("118 118", values(page(activity), "Zweikämpfe"));
+	}
+
+	/** The left and right values that the statistics row titled so draws. */
+	private static String values(View page, String title) throws Exception {
+		ViewGroup list = page.findViewById(R.id.recycler_view);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView row = list.getChildAt(i).findViewById(R.id.title);
+			if (title.equals(row.getText().toString())) {
+				java.lang.reflect.Field left = row.getClass().getDeclaredField("mLeftValue");
+				java.lang.reflect.Field right = row.getClass().getDeclaredField("mRightValue");
+				left.setAccessible(true);
+				right.setAccessible(true);
+				return left.get(row) + " " + right.get(row);
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
 }

@@ -118,5 +118,10 @@ public class RadioTest {
 		RadioActivity radio = DrawerTest.open(RadioActivity.class, RadioActivity.getLaunchIntent(app));
 		TextView teams = radio.findViewById(R.id.teams);
 		StandInRule.waitUntil(() -> teams.getText().toString().equals("Zurzeit keine Übertragung"));
+		android.widget.ImageView play = radio.findViewById(R.id.play);
+		assertEquals(R.drawable.ic_radio_not_availiable, shadowOf(play.getDrawable()).getCreatedFromResId());
+		ShadowToast.reset();
+		play.performClick();
+		assertEquals("Derzeit findet keine Übertragung statt.", ShadowToast.getTextOfLatestToast());
 	}
 }

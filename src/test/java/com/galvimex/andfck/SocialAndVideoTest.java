@@ -54,12 +54,16 @@ public class SocialAndVideoTest {
 		throw new AssertionError(text);
 	}
 
+	private static String post(int id, String text) {
+		return "{\"id\": \"s" + id + "\", \"type\": \"tweet\", \"published_at\": \"" + Fixtures.date(-60000L * id) + "\","
+				+ " \"external_id\": \"200_" + id + "\", \"external_url\": \"https://twitter.com/Rote_Teufel/status/" + id + "\", \"profile_image_url\": \"http://127.0.0.1:8089/static/image.png\","
+				+ " \"account\": {\"name\": \"Rote Teufel\", \"username\": \"Rote_Teufel\", \"full_name\": \"1. FC Kaiserslautern\"},"
+				+ " \"source\": {\"text\": \"" + text + "\", \"user\": {\"name\": \"1. FC Kaiserslautern\"}}}";
+	}
+
 	@Test
 	public void socialTabShowsPostsAndAPostsLinkOpens() throws Exception {
-		standIn.write("api/clubs/1/streams/1FCKaiserslautern.json", "[{\"id\": \"s2\", \"type\": \"tweet\", \"published_at\": \"" + Fixtures.date(-60000) + "\","
-				+ " \"external_id\": \"200_2\", \"external_url\": \"https://twitter.com/Rote_Teufel/status/2\", \"profile_image_url\": \"http://127.0.0.1:8089/static/image.png\","
-				+ " \"account\": {\"name\": \"Rote Teufel\", \"username\": \"Rote_Teufel\", \"full_name\": \"1. FC Kaiserslautern\"},"
-				+ " \"source\": {\"text\": \"Karten für das Heimspiel jetzt erhältlich\", \"user\": {\"name\": \"1. FC Kaiserslautern\"}}}]");
+		standIn.write("api/clubs/1/streams/1FCKaiserslautern.json", Fixtures.list(post(2, "Karten für das Heimspiel jetzt erhältlich")));
 		RecyclerView list = tab(2);
 		itemWith(list, "Karten für das Heimspiel").performClick();
 		Intent link = started((Activity) list.getContext(), i -> Intent.ACTION_VIEW.equals(i.getAction()));
@@ -75,5 +79,22 @@ public class SocialAndVideoTest {
 		Intent player = started((Activity) list.getContext(), i -> i.getComponent() != null
 				&& i.getComponent().getClassName().equals(YoutubePlayerActivity.class.getName()));
 		assertTrue(player.getExtras().toString().contains("BBBBBBBBBBB"));
+	}
+
+	@Test
+	public void socialStreamStopsAskingAfterAShortPage() throws Exception {
+		String[] posts = new String[12];
+		for (int id = 1; id <= posts.length; id++) {
+			posts[id - 1] = post(id, "Beitrag " + id);
+		}
+		standIn.write("api/clubs/1/streams/1FCKaiserslautern.json", Fixtures.list(posts));
+		RecyclerView list = tab(2);
+		waitUntil(() -> list.getAdapter().getItemCount() == 10);
+		list.scrollToPosition(9);
+		waitUntil(() -> list.getAdapter().getItemCount() == 12);
+		list.scrollToPosition(11);
+		long start = System.currentTimeMillis();
+		waitUntil(() -> System.currentTimeMillis() - start > 1500);
+		assertEquals(12, list.getAdapter().getItemCount());
 	}
 }

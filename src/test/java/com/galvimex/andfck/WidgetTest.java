@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.galvimex.andfck.activity.MatchCenterActivity;
 import com.galvimex.andfck.activity.NewsDetailActivity;
+import com.galvimex.andfck.widget.FckUpdateWorker;
 import com.galvimex.andfck.widget.FckWidgetProvider;
 
 import org.junit.Rule;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +51,10 @@ public class WidgetTest {
 		assertEquals(NewsDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		widget.findViewById(R.id.match_container).performClick();
 		assertEquals(MatchCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		standIn.write("api/clubs/1/news.json", "[]");
+		new FckWidgetProvider().onReceive(app, new android.content.Intent(app, FckWidgetProvider.class).setAction(FckUpdateWorker.ACTION_REFRESH_WIDGET));
+		StandInRule.waitUntil(() -> StandInRule.texts(widgets.getViewFor(id)).contains(app.getString(R.string.no_results)));
+		assertFalse(StandInRule.texts(widgets.getViewFor(id)).contains("Training am Montag"));
 	}
 }

@@ -11,6 +11,8 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import com.callara.displaysdk.ad.interstitial.SASInterstitialManager
+import com.callara.displaysdk.exception.SASException
+import com.callara.displaysdk.model.SASAdInfo
 import com.callara.displaysdk.model.SASAdPlacement
 import com.galvimex.andfck.R
 import com.galvimex.andfck.fragment.ad.AdPhoneFragment
@@ -102,7 +104,16 @@ abstract class BaseFckActivity : NetcoDataActivity() {
             getString(id).toLongOrNull() ?: 0L,
             resources.getInteger(R.integer.ad_richmedia_format_id).toLong(), ""
         )
-        SASInterstitialManager(this, placement).loadAd()
+        val manager = SASInterstitialManager(this, placement)
+        manager.interstitialManagerListener = object : SASInterstitialManager.InterstitialManagerListener {
+            override fun onInterstitialAdLoaded(adInfo: SASAdInfo) = manager.show()
+            override fun onInterstitialAdFailedToLoad(exception: SASException) {}
+            override fun onInterstitialAdShown() {}
+            override fun onInterstitialAdFailedToShow(exception: SASException) {}
+            override fun onInterstitialAdClosed() {}
+            override fun onInterstitialAdClicked() {}
+        }
+        manager.loadAd()
     }
 
     fun showBannerAndToaster(idRes: Int) {

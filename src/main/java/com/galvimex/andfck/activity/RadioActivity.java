@@ -180,7 +180,7 @@ public class RadioActivity extends BaseFckDrawerActivity {
                     public void onSuccess(RadioContainer radio) {
                         if (radio == null || radio.getRadioDatas().isEmpty() || radio.getRadioDatas().get(0) == null ||
                                 !((RadioData) radio.getRadioDatas().get(0)).isActive()) {
-                            isRadioAvaliable = true;
+                            isRadioAvaliable = false;
                             teams.setText(getString(R.string.no_radio));
                         } else {
                             isRadioAvaliable = true;

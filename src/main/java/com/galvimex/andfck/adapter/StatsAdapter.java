@@ -111,7 +111,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsHolder>
                 break;
             }
             case DUELS_WON: {
-                fillDataInPercent(holder, homeStats.getDuelsWon(), awayStats.getDuelsWon(), R.string.stat_duels_won);
+                fillDataInPercent(holder, homeStats.getDuelsWonPercent(), awayStats.getDuelsWonPercent(), R.string.stat_duels_won);
                 break;
             }
             case OFFSIDES: {
@@ -138,7 +138,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsHolder>
                 break;
             }
             case DUELS: {
-                fillData(holder, homeStats.getDuelsWon(), awayStats.getDuelsWon(), R.string.stat_duels);
+                fillData(holder, homeStats.getDuels(), awayStats.getDuels(), R.string.stat_duels);
                 break;
             }
             case OPPONENT_WOODWORK_HITS: {

@@ -301,6 +301,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
         public void setData(List<MatchDayItem> data) {
             mFeeds = data;
             mIsLoading = false;
+            mIsReachedEnd = data.size() < ITEMS_PER_PAGE_COUNT;
             notifyDataSetChanged();
         }
 
@@ -315,6 +316,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 
             mFeeds.addAll(data);
             mIsLoading = false;
+            mIsReachedEnd = data.size() < ITEMS_PER_PAGE_COUNT;
             notifyDataSetChanged();
         }
 
