@@ -130,8 +130,9 @@ public class RunApp {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println("   " + ((TextView) view).getText());
 		}
-		if (view instanceof WebView && adText(view) != null) {
-			System.out.println("   " + adText(view));
+		String html = view instanceof WebView ? adText(view) : null;
+		if (html != null) {
+			System.out.println("   " + html);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
