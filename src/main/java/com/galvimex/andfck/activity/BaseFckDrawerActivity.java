@@ -131,6 +131,7 @@ public abstract class BaseFckDrawerActivity extends BaseFckActivity implements M
                 });
             }
             toolbar.setNavigationIcon(R.drawable.menu);
+            toolbar.setNavigationContentDescription(R.string.menu);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
