@@ -21,6 +21,7 @@ import com.callara.displaysdk.util.SASLog
 import com.callara.displaysdk.vast.SASVastErrorHandler
 import com.callara.displaysdk.vast.SASVastErrorHandlerImpl
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 
 internal class SASAdAdapterSelectorImpl(
@@ -120,6 +121,8 @@ internal class SASAdAdapterSelectorImpl(
                 )
             } catch (e: TimeoutCancellationException) {
                 handleTimeoutError(ad, e)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ClassNotFoundException) {
                 handleError(
                     ad, SASInvalidAdapterException(
