@@ -67,8 +67,11 @@ internal class SASAdLifecycleControllerImpl(
         }
     }
 
+    private val internalThreadContext =
+        newSingleThreadContext("${SASAdLifecycleControllerImpl::class.java.simpleName}Thread")
+
     private val internalScope =
-        CoroutineScope(newSingleThreadContext("${SASAdLifecycleControllerImpl::class.java.simpleName}Thread"))
+        CoroutineScope(internalThreadContext)
 
     //////////////////////////////// AdLifecycle ////////////////////////////////////
     override suspend fun configure(baseAd: SASBaseAd, remoteConfig: SCSRemoteConfig) {
@@ -259,6 +262,7 @@ internal class SASAdLifecycleControllerImpl(
 
     override fun unloadAd(placeholderView: View?) {
         adViewController.unloadAd(placeholderView)
+        internalThreadContext.close()
     }
 
     override fun onAudioPlaybackStart() {
