@@ -6,9 +6,11 @@ import com.callara.displaysdk.coresdkdisplay.components.viewabilitymanager.SCSVi
 import com.callara.displaysdk.util.SASConstants
 import java.net.URI
 import java.net.URISyntaxException
+import java.util.concurrent.Executors
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 internal class SASMraidControllerImpl(
@@ -104,9 +106,14 @@ internal class SASMraidControllerImpl(
     }
 
     private fun evaluateJavascriptAsync(script: String) {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(scriptDispatcher).launch {
             webViewHandler.evaluateJavascript(script)
         }
+    }
+
+    private companion object {
+        // Single thread so that scripts are evaluated in the order they are issued.
+        private val scriptDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
 }
