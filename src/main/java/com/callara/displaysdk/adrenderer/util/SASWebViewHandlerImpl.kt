@@ -31,7 +31,7 @@ internal class SASWebViewHandlerImpl(context: Context,
             we signal the end of it with no error */
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                CoroutineScope(Dispatchers.Default).launch {
+                CoroutineScope(Dispatchers.Unconfined).launch {
                     try {
                         rendezVousChannel.send(null)
                     } catch (e: Exception) {
@@ -72,7 +72,7 @@ internal class SASWebViewHandlerImpl(context: Context,
     }
 
     private fun handleError(description: String) {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Unconfined).launch {
             try {
                 rendezVousChannel.send(Exception(description))
             } catch (e: Exception) {
