@@ -45,7 +45,7 @@ public class SCSOpenMeasurementManagerImpl extends SCSOpenMeasurementManager {
 
     private static final String TAG = "SCSOpenMeasurementManagerImpl";
 
-    private static final String TRACKING_NOT_EXECUTED_MACRO = "%5DREASON%5B";
+    private static final String TRACKING_NOT_EXECUTED_MACRO = "%5BREASON%5D";
     private static final String TRACKING_NOT_EXECUTED_VERIFICATION_RESOURCE_REJECTED = "1";
     private static final String TRACKING_NOT_EXECUTED_VERIFICATION_NOT_SUPPORTED = "2";
     private static final String TRACKING_NOT_EXECUTED_ERROR_DURING_RESOURCE_LOAD = "3";
