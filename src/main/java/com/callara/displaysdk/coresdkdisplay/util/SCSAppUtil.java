@@ -22,7 +22,7 @@ public class SCSAppUtil implements SCSAppUtilInterface {
         packageName = context.getApplicationContext().getPackageName();
         try {
             PackageManager pm = context.getPackageManager();
-            appName = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
+            appName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             appName = "(unknown)";
         }
