@@ -28,7 +28,7 @@ public class SCSVastCompanionAdCreative extends SCSVastCreative {
     private String iframeResourceUrl;
 
     public SCSVastCompanionAdCreative(Node node) throws XPathExpressionException {
-        super(node.getParentNode());
+        super(node.getParentNode().getParentNode());
 
         id = SCSXmlUtils.getStringAttribute(node, "id");
         adSlotId = SCSXmlUtils.getStringAttribute(node, "adSlotID");
