@@ -25,7 +25,7 @@ class SASVideoCloseControllerImpl(
 ) : SASVideoCloseController {
 
     private val uiScope = CoroutineScope(Dispatchers.Main.immediate)
-    override val closeButtonView = closeButton.view
+    override fun getCloseButtonView(): View = closeButton.view
 
     private var initialCountdownDelay: Long = -1
 
@@ -33,8 +33,7 @@ class SASVideoCloseControllerImpl(
     override var videoCloseControllerListener: SASVideoCloseController.SASVideoCloseControllerListener? = null
 
     private var adClosable: Boolean = false
-    override val isAdClosable: Boolean
-        get() = adClosable
+    override fun isAdClosable(): Boolean = adClosable
 
     private var stallTimerTask: TimerTask? = null
     private var cancelStallTimerTask: TimerTask? = null
@@ -42,7 +41,7 @@ class SASVideoCloseControllerImpl(
 
     init {
         closeButton.setClickListener {
-            if (isAdClosable) {
+            if (isAdClosable()) {
                 requestClose()
             }
         }
@@ -63,18 +62,19 @@ class SASVideoCloseControllerImpl(
 
     override fun showCloseButton() {
         uiScope.launch {
-            closeButtonView.visibility = View.VISIBLE
+            getCloseButtonView().visibility = View.VISIBLE
         }
     }
 
     override fun hideCloseButton() {
         uiScope.launch {
-            closeButtonView.visibility = View.GONE
+            getCloseButtonView().visibility = View.GONE
         }
     }
 
-    override fun setCloseButtonSize(size: SCSButtonSize) {
-        val displayMetrics = closeButtonView.context.resources.displayMetrics
+    override fun setCloseButtonSize(size: SCSButtonSize?) {
+        size ?: return
+        val displayMetrics = getCloseButtonView().context.resources.displayMetrics
 
         val pixelDimension = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -84,11 +84,11 @@ class SASVideoCloseControllerImpl(
 
         uiScope.launch {
 
-            val params = closeButtonView.layoutParams
+            val params = getCloseButtonView().layoutParams
             params.width = pixelDimension
             params.height = pixelDimension
 
-            closeButtonView.layoutParams = params
+            getCloseButtonView().layoutParams = params
         }
     }
 
