@@ -247,7 +247,7 @@ public class CommunicationHelper {
 
             if (headers != null) {
                 for (Header header : headers) {
-                    Log.i(TAG, "communicationHelper header=" + header.getName() + " value=" + header.getValue());
+                    Log.i(TAG, "communicationHelper header=" + header.getName());
                     addHeader(urlConnection, header);
                 }
             }
