@@ -64,6 +64,10 @@ public class URLConnectionResponse{
 			} catch (IOException e) {
 				inSt = conn.getErrorStream();
 			}
+			if (inSt == null) {
+				responseMessage = "";
+				return;
+			}
 	
 			InputStream in = decompressStream(inSt);
 			
