@@ -51,7 +51,7 @@ abstract class BaseFckActivity : NetcoDataActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        setIntent(getIntent())
+        setIntent(intent)
         showBannerAndToaster()
     }
 
