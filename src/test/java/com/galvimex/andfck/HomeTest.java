@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.galvimex.andfck.activity.HomeActivity;
 import com.galvimex.andfck.activity.MatchCenterActivity;
 import com.galvimex.andfck.activity.WebUpActivity;
+import com.galvimex.andsportfive.util.PreferenceUtils;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 
 import androidx.lifecycle.Lifecycle;
@@ -29,6 +30,7 @@ import static com.galvimex.andfck.NewsTest.started;
 import static com.galvimex.andfck.StandInRule.texts;
 import static com.galvimex.andfck.StandInRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +85,15 @@ public class HomeTest {
 		for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
 			assertEquals(false, WebUpActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()));
 		}
+	}
+
+	@Test
+	public void privacyBannerOfANewVersionKeepsAnEarlierOptOut() throws Exception {
+		PreferenceUtils.setCookiesAlertShown();
+		PreferenceUtils.setDesaibleGA(false);
+		Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_alert).getVisibility());
+		home.findViewById(R.id.ok).performClick();
+		assertFalse(PreferenceUtils.isGADesaible());
 	}
 }

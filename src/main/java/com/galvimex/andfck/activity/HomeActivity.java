@@ -248,7 +248,6 @@ public class HomeActivity extends BaseFckDrawerActivity implements MatchItemFrag
 		alertTextView.setText(Html.fromHtml(getString(R.string.analyse_alert_text) + " <font color='#FFFFFF'><u>hier</u></font>"));
 
 		if (!(PreferenceUtils.wasCookiesAlertShown()) || PreferenceUtils.getLastVersionCode() != 79) {
-			checkSwitchesTrue();
 			buttonAlertView.setVisibility(View.VISIBLE);
 			buttonAlertView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -263,6 +262,9 @@ public class HomeActivity extends BaseFckDrawerActivity implements MatchItemFrag
 			okView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (!PreferenceUtils.wasCookiesAlertShown()) {
+						checkSwitchesTrue();
+					}
 					PreferenceUtils.setCookiesAlertShown();
 					PreferenceUtils.setVersionCode(79);
 					buttonAlertView.setVisibility(View.GONE);
