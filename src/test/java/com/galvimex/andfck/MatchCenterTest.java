@@ -118,6 +118,15 @@ public class MatchCenterTest {
 	}
 
 	@Test
+	public void opensTheRequestedMatchAmongFinishedOnes() throws Exception {
+		standIn.write("api/clubs/1/current_seasons/schedule.json", Fixtures.list(Fixtures.match(9000, -14 * 86400000L, "SC Paderborn", "post-event", 1, 0),
+				Fixtures.match(9001, -7 * 86400000L, "Hertha BSC", "post-event", 2, 1), Fixtures.match(9002, -2 * 86400000L, "Karlsruher SC", "post-event", 0, 0)));
+		ViewPager matches = open().findViewById(R.id.matches_view_pager);
+		StandInRule.waitUntil(() -> matches.getAdapter() != null);
+		assertEquals(1, matches.getCurrentItem());
+	}
+
+	@Test
 	public void standingKeepsOrderAndShowsOnlyTheClubsGroup() throws Exception {
 		standIn.write("api/tournaments/2/seasons/current_season/standing.json", "{\"teams\": [" + team(104, 4, "SV Darmstadt", "A") + ","
 				+ team(105, 5, "Hannover 96", "A") + "," + team(103, 3, "Hertha BSC", "B") + "," + team(101, 1, "1. FC Kaiserslautern", "B") + "]}");

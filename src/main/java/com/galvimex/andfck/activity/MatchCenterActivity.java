@@ -252,6 +252,7 @@ public class MatchCenterActivity extends BaseFckDrawerActivity implements MatchD
                 .subscribeWith(new DisposableSingleObserver<List<Match>>() {
                     @Override
                     public void onSuccess(List<Match> matches) {
+                        MatchCenterActivity.this.matches = matches;
                         matchesViewPager.setAdapter(new MatchesWidgetAdapter(getSupportFragmentManager(), matches));
                         int position = getMatchPosition(matches);
                         matchesViewPager.setCurrentItem(position, false);
@@ -263,7 +264,7 @@ public class MatchCenterActivity extends BaseFckDrawerActivity implements MatchD
 
                     @Override
                     public void onError(Throwable e) {
-
+                        viewSwitcher.setDisplayedChild(1);
                     }
                 });
     }
@@ -307,9 +308,9 @@ public class MatchCenterActivity extends BaseFckDrawerActivity implements MatchD
                     mMatchId = 0;
                     return i;
                 }
-                if (!matches.isEmpty() && matches.get(matches.size() - 1).isFinished())
-                    return matches.size() - 1;
             }
+            if (!matches.isEmpty() && matches.get(matches.size() - 1).isFinished())
+                return matches.size() - 1;
         }
         return -1;
     }
