@@ -350,6 +350,8 @@ public class RadioActivity extends BaseFckDrawerActivity {
     private void checkRadio() {
         if (isRadioAvaliable) {
             checkStream();
+            audioBtn.setOnClickListener(null);
+            audioBtn.setClickable(false);
             containerRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
