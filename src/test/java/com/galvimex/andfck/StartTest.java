@@ -58,6 +58,7 @@ public class StartTest {
 		assertFalse(texts(splash.getWindow().getDecorView()).contains("2 : 1"));
 		Intent home = next(splash);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(1, ((android.view.ViewGroup) splash.findViewById(R.id.top_container)).getChildCount());
 		Activity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		waitUntil(() -> texts(activity.getWindow().getDecorView()).contains("Training am Betze"));
 		String day = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN).format(new Date(System.currentTimeMillis() + 50 * HOUR));

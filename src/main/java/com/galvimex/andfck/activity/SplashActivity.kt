@@ -192,6 +192,10 @@ class SplashActivity : BaseFckActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<Long>() {
                 override fun onNext(tick: Long) {
+                    if (tick != 0L) {
+                        if (tick == SHOW_MATCHES_TIME.toLong()) launchNextActivity()
+                        return
+                    }
                     LayoutInflater.from(this@SplashActivity)
                         .inflate(R.layout.splash_item_next_game, topContainer, true).apply {
                             val homeLogo: ImageView = topContainer!!.findViewById(R.id.home_logo)
@@ -228,6 +232,10 @@ class SplashActivity : BaseFckActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<Long>() {
                 override fun onNext(tick: Long) {
+                    if (tick != 0L) {
+                        if (tick == SHOW_MATCHES_TIME.toLong()) launchNextActivity()
+                        return
+                    }
                     LayoutInflater.from(this@SplashActivity)
                         .inflate(R.layout.splash_item_prev_game, topContainer, true).apply {
                             val homeLogo: ImageView = topContainer!!.findViewById(R.id.home_logo)
