@@ -175,6 +175,7 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             } else {
                 container.findViewById(R.id.goal).setVisibility(View.GONE);
+                container.findViewById(R.id.player_goal_text).setVisibility(View.GONE);
             }
             event = isCard(player);
             if (event != null) {
