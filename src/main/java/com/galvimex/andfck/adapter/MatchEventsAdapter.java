@@ -424,6 +424,10 @@ public class MatchEventsAdapter extends BaseAdapterWithLoader {
             final int playerPosition = AppHelper.getPlayerPosition(model.getPosition());
             holder.playerPosition.setText(playerPosition);
             AppHelper.setPlayerImage(holder.playerIcon, model.getPotraitImage());
+        } else {
+            holder.playerPosition.setText("");
+            Glide.with(context).clear(holder.playerIcon);
+            holder.playerIcon.setImageDrawable(null);
         }
     }
 
@@ -432,8 +436,12 @@ public class MatchEventsAdapter extends BaseAdapterWithLoader {
         final TeamMatch team = (int) event.fk_club_id == match.homeTeam.clubId ? match.homeTeam : match.awayTeam;
         Glide.with(context).load(team.logoMedium).fitCenter().transform(new CropCircleTransformation()).into(holder.clubIcon);
         SquadModel model = getPlayerById(event.goal_player_id);
-        if ((model != null) && (model.getPotraitImage() != null))
+        if ((model != null) && (model.getPotraitImage() != null)) {
             AppHelper.setPlayerImage(holder.playerIcon, model.getPotraitImage());
+        } else {
+            Glide.with(context).clear(holder.playerIcon);
+            holder.playerIcon.setImageDrawable(null);
+        }
         if (AppHelper.getCurrentClubIdInt() == (int) event.fk_club_id) {
             holder.frame.setBackgroundResource(R.color.app_gray_goal);
             holder.shareButton.setImageResource(R.drawable.share_white);
