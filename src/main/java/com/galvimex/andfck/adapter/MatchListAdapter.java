@@ -28,7 +28,7 @@ import java.util.Set;
 
 public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final String TICKET_URL = "http://shops.ticketmasterpartners.com/fck/";
+    public static final String TICKET_URL = "https://shops.ticketmasterpartners.com/fck/";
     private final List<Object> mData = new ArrayList<>();
     private final SimpleDateFormat mDayFormat = new SimpleDateFormat("EEEE, dd. MMMM", Locale.GERMAN);
     private final SimpleDateFormat mTimeFormat = new SimpleDateFormat("HH:mm 'Uhr'", Locale.GERMAN);
