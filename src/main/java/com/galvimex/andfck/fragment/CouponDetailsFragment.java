@@ -191,12 +191,17 @@ public class CouponDetailsFragment extends FullScreenDialogFragment implements V
                 break;
             case R.id.ok:
                 if (mCoupon.isOnlineCoupon()) {
+                    String couponUrl = getCouponUrl(mCoupon.getHandle());
+                    if (TextUtils.isEmpty(couponUrl)) {
+                        loadCustomFields();
+                        break;
+                    }
                     FirebaseAnalyticsUtils.INSTANCE.trackScreen(getActivity(), "/coupons/overview/onlinecoupon/validate");
                     if (getActivity() != null) {
                         getActivity().setRequestedOrientation(mOldOrientation);
                     }
                     this.dismiss();
-                    startActivity(WebUpActivity.getLaunchIntent(getContext(), getCouponUrl(mCoupon.getHandle()), 0));
+                    startActivity(WebUpActivity.getLaunchIntent(getContext(), couponUrl, 0));
                     break;
                 }
 
