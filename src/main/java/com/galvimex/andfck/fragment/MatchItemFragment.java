@@ -149,6 +149,12 @@ public class MatchItemFragment extends NetcoDataFragment {
         }
     }
 
+    @Override
+    public void onStop() {
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onStop();
+    }
+
     private void loadData() {
         SportfiveRxApplication.releaseDisposable(disposable);
 
