@@ -54,6 +54,7 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
 
     private Disposable eventDisposable;
     private Disposable compositionDisposable;
+    private Disposable pageDisposable;
 
     private List<SquadModel> teamsPlayers;
 
@@ -80,6 +81,7 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
     public void onDestroyView() {
         SportfiveRxApplication.releaseDisposable(eventDisposable);
         SportfiveRxApplication.releaseDisposable(compositionDisposable);
+        SportfiveRxApplication.releaseDisposable(pageDisposable);
         super.onDestroyView();
     }
 
@@ -231,7 +233,8 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
     };
 
     private void loadData(final int page, final int itemsPerPage) {
-        SportfiveRxApplication.releaseDisposable(eventDisposable);
+        SportfiveRxApplication.releaseDisposable(pageDisposable);
+        if (page == 1) SportfiveRxApplication.releaseDisposable(eventDisposable);
 
 
         Single<MatchData> events = SportfiveApi.getMediaCenterApiManager().getEventsWithConfig(match.match_id)
@@ -255,7 +258,9 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
             }
         }).toObservable();
 
-        eventDisposable = Observable.interval(0, 30000, TimeUnit.MILLISECONDS)
+        Observable<Long> ticks = page == 1 ? Observable.interval(0, 30000, TimeUnit.MILLISECONDS) : Observable.just(0L);
+
+        Disposable disposable = ticks
                 .flatMap(new Function<Long, ObservableSource<Pair<List<MatchEvent>, List<MatchDayItem>>>>() {
                     @Override
                     public ObservableSource<Pair<List<MatchEvent>, List<MatchDayItem>>> apply(Long along) throws Exception {
@@ -324,6 +329,11 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
 
                     }
                 });
+        if (page == 1) {
+            eventDisposable = disposable;
+        } else {
+            pageDisposable = disposable;
+        }
     }
 
     private void loadData() {
