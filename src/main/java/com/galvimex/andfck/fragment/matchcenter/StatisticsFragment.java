@@ -248,7 +248,7 @@ public class StatisticsFragment extends BaseMatchCenterFragment implements BaseP
                                         } else {
                                             mScorerAdapter.addData(results);
                                         }
-                                    } else {
+                                    } else if (page == 1) {
                                         mScorerAdapter.setData(new ArrayList<>());
                                     }
                                     break;
@@ -259,7 +259,7 @@ public class StatisticsFragment extends BaseMatchCenterFragment implements BaseP
                                         } else {
                                             mGoalScorerAdapter.addData(results);
                                         }
-                                    } else {
+                                    } else if (page == 1) {
                                         mGoalScorerAdapter.setData(new ArrayList<>());
                                     }
                                 default:
