@@ -145,8 +145,7 @@ public class NewsListFragment extends NetcoDataFragment {
         final Single<List<Match>> matchesSingle = SportfiveApi.getMediaCenterApiManager().getMatches(1, 1)
                 .onErrorResumeNext(Single.just((List<Match>) Collections.EMPTY_LIST));
         disposable = Single.zip(
-                SportfiveApi.getMediaCenterApiManager().getNewsList(currentPage, itemsPerPage)
-                        .onErrorResumeNext(Single.just((List<NewsModel>) Collections.EMPTY_LIST)),
+                SportfiveApi.getMediaCenterApiManager().getNewsList(currentPage, itemsPerPage),
                 matchesSingle,
                 new BiFunction<List<NewsModel>, List<Match>, Pair<List<NewsModel>, List<Match>>>() {
                     @Override
