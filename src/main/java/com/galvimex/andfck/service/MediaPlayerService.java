@@ -97,7 +97,7 @@ public class MediaPlayerService extends Service {
                 stop();
                 sendBroadcast(ACTION_END);
                 mCurrentPosition = 0;
-                mPlayer.release();
+                mPlayer.stop();
             }
 
             @Override
@@ -156,7 +156,7 @@ public class MediaPlayerService extends Service {
             mCurrentPosition = position_;
             mCurrentState = PLAY_STATE.LOADING;
             try {
-                mPlayer.addMediaItem(MediaItem.fromUri(Uri.parse((String) mPlayList.get(position_))));
+                mPlayer.setMediaItem(MediaItem.fromUri(Uri.parse((String) mPlayList.get(position_))));
                 mPlayer.prepare();
                 mPlayer.play();
             } catch (Exception e) {
@@ -261,7 +261,7 @@ public class MediaPlayerService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String name = getString(R.string.app_name);
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
         }
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mBackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
