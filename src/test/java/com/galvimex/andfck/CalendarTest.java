@@ -4,10 +4,12 @@ import android.view.View;
 
 import com.galvimex.andfck.activity.CalendarActivity;
 import com.galvimex.andfck.activity.ClubNavigationActivity;
+import com.galvimex.andsportfive.bo.calendar.CalendarEvent;
 import com.galvimex.andsportfive.util.PreferenceUtils;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -37,5 +41,18 @@ public class CalendarTest {
 		MaterialCalendarView view = calendar.findViewById(R.id.calendar_view);
 		calendar.onDateSelected(view, CalendarDay.from(new Date(System.currentTimeMillis() + 3 * 86400000L)), true);
 		StandInRule.waitUntil(() -> MatchCenterTest.texts(list).contains(calendar.getString(R.string.calendar_no_events)));
+	}
+
+	@Test
+	public void eventInUtcFormKeepsItsTimesInEveryZone() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			CalendarEvent event = new CalendarEvent(new JSONObject("{\"id\": 802, \"starts_at\": \"2026-12-12T18:00:00Z\", \"ends_at\": \"2026-12-12T20:00:00Z\"}"));
+			assertEquals(1797098400000L, event.startTime.getTime());
+			assertEquals(1797098400000L + 7200000L, event.endTime);
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 }

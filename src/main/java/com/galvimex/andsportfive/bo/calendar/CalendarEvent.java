@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +43,7 @@ public class CalendarEvent implements Parcelable, DateInterface {
         geo = DataUtil.manageString(obj, "geo");
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         SimpleDateFormat utcdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utcdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date startDate;
         try {
             startDate = df.parse(obj.optString("starts_at"));
@@ -56,7 +58,11 @@ public class CalendarEvent implements Parcelable, DateInterface {
         try {
             endDate = df.parse(obj.optString("ends_at"));
         } catch (Exception e) {
-            endDate = new Date(0);
+            try {
+                endDate = utcdf.parse(obj.optString("ends_at"));
+            } catch (ParseException e1) {
+                endDate = new Date(0);
+            }
         }
         startTime = startDate;
         endTime = endDate.getTime();
