@@ -177,8 +177,8 @@ public class Match implements Parcelable, DateInterface
 
         live = DataUtil.manageBoolean(jObj, "live", false);
 
-        TeamMatch tmpHomeTeam = null;
-        TeamMatch tmpAwayTeam = null;
+        TeamMatch tmpHomeTeam = new TeamMatch();
+        TeamMatch tmpAwayTeam = new TeamMatch();
         JSONArray arrayTeams = jObj.optJSONArray("teams");
         if(arrayTeams != null && arrayTeams.length() > 1) {
               tmpHomeTeam = new TeamMatch(arrayTeams.optJSONObject(0));
