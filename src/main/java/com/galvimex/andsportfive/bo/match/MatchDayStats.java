@@ -18,7 +18,7 @@ public class MatchDayStats implements Parcelable {
     public MatchDayStats(JSONObject jSource) {
         name = DataUtil.manageString(jSource, "name");
         minutesElapsed = DataUtil.manageInt(jSource, "minutes_elapsed");
-        injuryMinutesElapsed = DataUtil.manageInt(jSource, "minutes_elapsed");
+        injuryMinutesElapsed = DataUtil.manageInt(jSource, "injury_time_elapsed");
         JSONArray values = jSource.optJSONArray("values");
         double valuesH = 0;
         double valuesA = 0;
