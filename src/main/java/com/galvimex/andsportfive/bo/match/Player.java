@@ -334,7 +334,13 @@ public class Player implements Parcelable {
         birthDateCalendar.setTime(birth_date);
         Calendar gameDateCalendar = Calendar.getInstance();
         gameDateCalendar.setTimeInMillis(date);
-        return gameDateCalendar.get(Calendar.YEAR) - birthDateCalendar.get(Calendar.YEAR);
+        int years = gameDateCalendar.get(Calendar.YEAR) - birthDateCalendar.get(Calendar.YEAR);
+        if (gameDateCalendar.get(Calendar.MONTH) < birthDateCalendar.get(Calendar.MONTH)
+                || (gameDateCalendar.get(Calendar.MONTH) == birthDateCalendar.get(Calendar.MONTH)
+                && gameDateCalendar.get(Calendar.DAY_OF_MONTH) < birthDateCalendar.get(Calendar.DAY_OF_MONTH))) {
+            years--;
+        }
+        return years;
     }
 
     public String getPortraitImage() {
