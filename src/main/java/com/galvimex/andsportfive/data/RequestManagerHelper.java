@@ -221,8 +221,8 @@ public class RequestManagerHelper {
 
     public static Bundle getPrevNextBundle(int nextCount, int prevCount) {
         Bundle bundle = new Bundle();
-        bundle.putInt(PREV_COUNT, nextCount);
-        bundle.putInt(NEXT_COUNT, prevCount);
+        bundle.putInt(PREV_COUNT, prevCount);
+        bundle.putInt(NEXT_COUNT, nextCount);
         return bundle;
     }
 
