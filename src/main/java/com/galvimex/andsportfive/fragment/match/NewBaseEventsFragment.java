@@ -85,6 +85,8 @@ public abstract class NewBaseEventsFragment extends NetcoDataFragment {
                 new IntentFilter(ACTION_EVENTS_UPDATED));
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mEventsReceiver,
                 new IntentFilter(ACTION_MATCH_STATS_UPDATED));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mEventsReceiver,
+                new IntentFilter(ACTION_MATCH_FACTS_UPDATED));
     }
 
     @Override
