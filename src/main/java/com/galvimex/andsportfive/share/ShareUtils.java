@@ -123,7 +123,8 @@ public class ShareUtils {
       default: {
         final ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         if(data.isAddLinkMarket()) {
-          builder.setContentUrl(Uri.parse(getUrlAppOnMarket(context, data)))
+          builder.setContentUrl(Uri.parse(String.format(Locale.ENGLISH, APP_MARKET_URL,
+                  BASE_PLAY_STORE, context.getApplicationContext().getPackageName()).trim()))
                   .setQuote(data.getBody());
         } else if (data.getBody() != null){
           builder.setContentUrl(Uri.parse(data.getBody()));
