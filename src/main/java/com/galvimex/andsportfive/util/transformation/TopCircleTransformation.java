@@ -59,6 +59,6 @@ public class TopCircleTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "TopCircleTransformation";
+        return "TopCircleTransformation(scale=" + mScale + ")";
     }
 }
