@@ -29,36 +29,38 @@ public class CropTransformation implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
-        if (mWidth == 0) {
-            mWidth = source.getWidth();
+        int width = mWidth;
+        if (width == 0) {
+            width = source.getWidth();
         }
-        if (mHeight == 0) {
-            mHeight = source.getHeight();
+        int height = mHeight;
+        if (height == 0) {
+            height = source.getHeight();
         }
 
-        float scale = Math.max((float) mWidth / source.getWidth(), (float) mHeight / source.getHeight());
+        float scale = Math.max((float) width / source.getWidth(), (float) height / source.getHeight());
         float scaledWidth = scale * source.getWidth();
         float scaledHeight = scale * source.getHeight();
-        float left = (mWidth - scaledWidth) / 2;
-        float top = getTop(scaledHeight);
+        float left = (width - scaledWidth) / 2;
+        float top = getTop(height, scaledHeight);
         RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
-        Bitmap dest = Bitmap.createBitmap(mWidth, mHeight, source.getConfig());
+        Bitmap dest = Bitmap.createBitmap(width, height, source.getConfig());
         Canvas canvas = new Canvas(dest);
         canvas.drawBitmap(source, null, targetRect, null);
         source.recycle();
         return dest;
     }
 
-    private float getTop(float scaledHeight) {
+    private float getTop(int height, float scaledHeight) {
         switch (mCropType) {
             case TOP: {
                 return 0;
             }
             case CENTER:{
-                return (mHeight - scaledHeight) / 2;
+                return (height - scaledHeight) / 2;
             }
             case BOTTOM: {
-                return (mHeight - scaledHeight);
+                return (height - scaledHeight);
             }
         }
         return 0;
