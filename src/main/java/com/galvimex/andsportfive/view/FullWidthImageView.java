@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.galvimex.andsportfive.R;
 
 public class FullWidthImageView extends ImageView {
-    public float ratio = -1;
+    public float ratio;
 
     public FullWidthImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -23,9 +23,13 @@ public class FullWidthImageView extends ImageView {
 
     public FullWidthImageView(Context context) {
         super(context);
+        init(context, null);
     }
 
     private void init(Context context, AttributeSet attrs) {
+        if (this.ratio == 0) {
+            this.ratio = -1;
+        }
         if (attrs != null) {
             final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FullWidthImageView);
             final float ratio = a.getFloat(R.styleable.FullWidthImageView_utils_ratio_width_height, -1);
@@ -64,7 +68,7 @@ public class FullWidthImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (ratio != -1) {
-            final int width = getMeasuredWidth();
+            final int width = MeasureSpec.getSize(widthMeasureSpec);
             final int heightFromRatio = (int) (width / ratio);
 
             int heightMeasurePart = MeasureSpec.makeMeasureSpec(heightFromRatio, MeasureSpec.EXACTLY);
