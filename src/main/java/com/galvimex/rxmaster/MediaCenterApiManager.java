@@ -559,7 +559,7 @@ public class MediaCenterApiManager {
         if (previous > 0) {
             map.put("previous", String.valueOf(previous));
         }
-        if (previous > 0) {
+        if (next > 0) {
             map.put("next", String.valueOf(next));
         }
 
@@ -649,7 +649,7 @@ public class MediaCenterApiManager {
         if (previous > 0) {
             map.put("previous", String.valueOf(previous));
         }
-        if (previous > 0) {
+        if (next > 0) {
             map.put("next", String.valueOf(next));
         }
         return getService().getPrevNextMatches(clubId, map, group).map(new Function<String, List<Match>>() {
@@ -671,10 +671,7 @@ public class MediaCenterApiManager {
         if (previous > 0) {
             map.put("previous", String.valueOf(previous));
         }
-        if (previous > 0) {
-            map.put("next", String.valueOf(next));
-        }
-        if (previous > 0) {
+        if (next > 0) {
             map.put("next", String.valueOf(next));
         }
         if (tournamentID > 0) {
