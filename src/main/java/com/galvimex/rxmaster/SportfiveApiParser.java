@@ -209,7 +209,6 @@ public class SportfiveApiParser {
 
     public static List<ClubTournament> parseClubTournamentForClubTournaments(String data) {
         List<ClubTournament> response = new ArrayList<>();
-        PreferenceUtils.setCurrentSeasons(data);
         try {
             JSONArray json = new JSONObject(data).optJSONArray(FEED_KEY);
             if (json != null) {
