@@ -47,7 +47,11 @@ public class CacheControlInterceptor implements Interceptor {
         NetcoCacheData cachedData = DbUtils.getCachedData(this.context, requestString);
 
         if (proceedCacheOnly(request)){
-            return getCachedResponse(request, cachedData);
+            Response onlyCachedResponse = getCachedResponse(request, cachedData);
+            if (onlyCachedResponse == null) {
+                throw new IOException("No cached data for " + requestString);
+            }
+            return onlyCachedResponse;
         } else {
             if (TextUtils.isEmpty(cacheControl) && this.lastModified && cachedData != null && cachedData.getLastModified() != null) {
                 request = request.newBuilder().addHeader("If-Modified-Since", cachedData.getLastModified()).build();
