@@ -67,7 +67,7 @@ public class CouponsModel implements Parcelable {
     }
 
     public boolean isOnlineCoupon() {
-        return keywords.contains(ONLINE_KEYWORD);
+        return keywords != null && keywords.contains(ONLINE_KEYWORD);
     }
 
     public boolean isCoupon() {
