@@ -46,6 +46,12 @@ public class FairplayModel implements Parcelable {
         points = in.readString();
         nickname = in.readString();
         clubId = in.readLong();
+        if (in.readInt() != 0) {
+            club = new Club();
+            club.clubId = in.readLong();
+            club.logo = new ClubLogo();
+            club.logo.logoMedium = in.readString();
+        }
     }
 
     @Override
@@ -58,6 +64,11 @@ public class FairplayModel implements Parcelable {
         dest.writeString(points);
         dest.writeString(nickname);
         dest.writeLong(clubId);
+        dest.writeInt(club != null ? 1 : 0);
+        if (club != null) {
+            dest.writeLong(club.clubId);
+            dest.writeString(club.logo != null ? club.logo.logoMedium : null);
+        }
     }
 
     public String getRank() {
