@@ -30,6 +30,9 @@ public class JourneyModel implements Parcelable {
     private ArrayList<DivisionJourneyModel> divisions;
 
     protected JourneyModel(Parcel in) {
+        numberOfRounds = in.readInt();
+        seasonId = in.readInt();
+        tournamentId = in.readInt();
         seasonName = in.readString();
         tournamentName = in.readString();
         tournamentHandle = in.readString();
@@ -38,6 +41,9 @@ public class JourneyModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(numberOfRounds);
+        dest.writeInt(seasonId);
+        dest.writeInt(tournamentId);
         dest.writeString(seasonName);
         dest.writeString(tournamentName);
         dest.writeString(tournamentHandle);
