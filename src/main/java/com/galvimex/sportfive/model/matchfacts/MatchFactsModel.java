@@ -3,9 +3,12 @@ package com.galvimex.sportfive.model.matchfacts;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.galvimex.andsportfive.bo.match.MatchEvent;
 
+import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.List;
 
@@ -46,6 +49,13 @@ public class MatchFactsModel implements Parcelable {
         roundName = in.readString();
         matchId = in.readLong();
         date = new Date(in.readLong());
+        Gson gson = new Gson();
+        Type eventListType = new TypeToken<List<MatchEvent>>() {}.getType();
+        teams = gson.fromJson(in.readString(), new TypeToken<List<Teams>>() {}.getType());
+        cards = gson.fromJson(in.readString(), eventListType);
+        substitutions = gson.fromJson(in.readString(), eventListType);
+        goals = gson.fromJson(in.readString(), eventListType);
+        timeTableActions = gson.fromJson(in.readString(), eventListType);
     }
 
     @Override
@@ -63,6 +73,12 @@ public class MatchFactsModel implements Parcelable {
         dest.writeString(roundName);
         dest.writeLong(matchId);
         dest.writeLong(date.getTime());
+        Gson gson = new Gson();
+        dest.writeString(gson.toJson(teams));
+        dest.writeString(gson.toJson(cards));
+        dest.writeString(gson.toJson(substitutions));
+        dest.writeString(gson.toJson(goals));
+        dest.writeString(gson.toJson(timeTableActions));
     }
 
     public static final Creator<MatchFactsModel> CREATOR = new Creator<MatchFactsModel>() {
