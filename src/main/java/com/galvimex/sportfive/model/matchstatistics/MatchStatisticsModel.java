@@ -3,6 +3,7 @@ package com.galvimex.sportfive.model.matchstatistics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -49,6 +50,8 @@ public class MatchStatisticsModel implements Parcelable {
         passes = in.readInt();
         accuracyPasses = in.readDouble();
         crosses = in.readInt();
+        stats = new Gson().fromJson(in.readString(), Stats.class);
+        players = in.createTypedArrayList(Player.CREATOR);
     }
 
     public static final Creator<MatchStatisticsModel> CREATOR = new Creator<MatchStatisticsModel>() {
@@ -173,6 +176,8 @@ public class MatchStatisticsModel implements Parcelable {
         dest.writeInt(passes);
         dest.writeDouble(accuracyPasses);
         dest.writeInt(crosses);
+        dest.writeString(new Gson().toJson(stats));
+        dest.writeTypedList(players);
     }
 
     private static class Stats {
@@ -273,6 +278,7 @@ public class MatchStatisticsModel implements Parcelable {
             number = in.readString();
             formationPosition = in.readString();
             name = in.readString();
+            stats = new Gson().fromJson(in.readString(), PlayerStats.class);
         }
 
         public static final Creator<Player> CREATOR = new Creator<Player>() {
@@ -348,6 +354,7 @@ public class MatchStatisticsModel implements Parcelable {
             dest.writeString(number);
             dest.writeString(formationPosition);
             dest.writeString(name);
+            dest.writeString(new Gson().toJson(stats));
         }
     }
 
