@@ -60,6 +60,15 @@ public class PlayerStatsModel  implements Parcelable {
         points = in.readString();
         clubId = in.readLong();
         nickname = in.readString();
+        if (in.readByte() != 0) {
+            playerClub = new PlayerClub();
+            playerClub.clubId = in.readLong();
+            if (in.readByte() != 0) {
+                playerClub.clubEmblem = new ClubEmblem();
+                playerClub.clubEmblem.mini = in.readString();
+                playerClub.clubEmblem.medium = in.readString();
+            }
+        }
     }
 
     @Override
@@ -76,6 +85,15 @@ public class PlayerStatsModel  implements Parcelable {
         dest.writeString(points);
         dest.writeLong(clubId);
         dest.writeString(nickname);
+        dest.writeByte((byte) (playerClub != null ? 1 : 0));
+        if (playerClub != null) {
+            dest.writeLong(playerClub.clubId);
+            dest.writeByte((byte) (playerClub.clubEmblem != null ? 1 : 0));
+            if (playerClub.clubEmblem != null) {
+                dest.writeString(playerClub.clubEmblem.mini);
+                dest.writeString(playerClub.clubEmblem.medium);
+            }
+        }
     }
 
     public static final Creator<PlayerStatsModel> CREATOR = new Creator<PlayerStatsModel>() {
