@@ -123,11 +123,11 @@ public class RankingModel implements Parcelable {
     }
 
     public boolean isUpTrend() {
-        return teamRanks.all.trend > 0;
+        return getTrend() > 0;
     }
 
     public boolean isDownTrend() {
-        return teamRanks.all.trend < 0;
+        return getTrend() < 0;
     }
 
     public int getHomePoints() {
@@ -145,7 +145,10 @@ public class RankingModel implements Parcelable {
     }
 
     public String getClubEmblemMedium() {
-        return clubInfo.emblem.medium;
+        if (clubInfo != null && clubInfo.emblem != null) {
+            return clubInfo.emblem.medium;
+        }
+        return null;
     }
 
     public int getWins() {
