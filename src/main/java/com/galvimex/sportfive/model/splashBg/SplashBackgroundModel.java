@@ -21,6 +21,12 @@ public class SplashBackgroundModel implements Parcelable {
     handle = in.readString();
     url = in.readString();
     locale = in.readString();
+    if (in.readByte() != 0) {
+      teaser_image = new TeaserImage();
+      teaser_image.url = in.readString();
+      teaser_image.height = in.readInt();
+      teaser_image.width = in.readInt();
+    }
   }
 
   public static final Creator<SplashBackgroundModel> CREATOR = new Creator<SplashBackgroundModel>() {
@@ -45,6 +51,12 @@ public class SplashBackgroundModel implements Parcelable {
     dest.writeString(handle);
     dest.writeString(url);
     dest.writeString(locale);
+    dest.writeByte((byte) (teaser_image != null ? 1 : 0));
+    if (teaser_image != null) {
+      dest.writeString(teaser_image.url);
+      dest.writeInt(teaser_image.height);
+      dest.writeInt(teaser_image.width);
+    }
   }
 
   public String getUrl() {
