@@ -345,11 +345,19 @@ public class SquadModel implements Parcelable {
         Calendar today = Calendar.getInstance();
         today.setTimeInMillis(nowMillis);
         int age = today.get(Calendar.YEAR) - dateOfBirth.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < dateOfBirth.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         return age;
     }
 
     public Date getPlayerDateOfBirth() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        if (birthdate == null) {
+            return null;
+        }
         try {
             return sdf.parse(birthdate);
         } catch (ParseException e) {
