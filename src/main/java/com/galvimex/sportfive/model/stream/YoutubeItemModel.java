@@ -33,7 +33,7 @@ public class YoutubeItemModel{
         @SerializedName("title")
         private String title;
 
-        @SerializedName("desription")
+        @SerializedName("description")
         private String description;
 
         @SerializedName("thumbnails")
