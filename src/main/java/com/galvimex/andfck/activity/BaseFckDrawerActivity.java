@@ -33,7 +33,6 @@ import com.galvimex.andfck.R;
 import com.galvimex.andfck.fragment.ad.AdToolbarFragment;
 import com.galvimex.andfck.service.MediaPlayerService;
 import com.galvimex.andsportfive.bo.RadioContainer;
-import com.galvimex.andsportfive.bo.RadioData;
 import com.galvimex.andsportfive.menu.MenuClickListener;
 import com.galvimex.andsportfive.share.ShareData;
 import com.galvimex.andsportfive.share.ShareDialogFragment;
@@ -272,7 +271,7 @@ public abstract class BaseFckDrawerActivity extends BaseFckActivity implements M
                     @Override
                     public void onSuccess(RadioContainer radioContainer) {
                         if (radioContainer != null && !radioContainer.getRadioDatas().isEmpty() && radioContainer.getRadioDatas().get(0) != null) {
-                            if (((RadioData) radioContainer.getRadioDatas().get(0)).isActive()) {
+                            if (radioContainer.getRadioDatas().get(0).isActive()) {
                                 app.isRadioAvailable = true;
                             } else {
                                 app.isRadioAvailable = false;

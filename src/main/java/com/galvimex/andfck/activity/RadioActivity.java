@@ -22,7 +22,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.galvimex.andfck.R;
 import com.galvimex.andfck.service.MediaPlayerService;
 import com.galvimex.andsportfive.bo.RadioContainer;
-import com.galvimex.andsportfive.bo.RadioData;
 import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.util.FirebaseAnalyticsUtils;
 import com.galvimex.rxmaster.SportfiveApi;
@@ -179,7 +178,7 @@ public class RadioActivity extends BaseFckDrawerActivity {
                     @Override
                     public void onSuccess(RadioContainer radio) {
                         if (radio == null || radio.getRadioDatas().isEmpty() || radio.getRadioDatas().get(0) == null ||
-                                !((RadioData) radio.getRadioDatas().get(0)).isActive()) {
+                                !radio.getRadioDatas().get(0).isActive()) {
                             isRadioAvaliable = false;
                             teams.setText(getString(R.string.no_radio));
                         } else {

@@ -26,7 +26,6 @@ import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.util.DefaultBannerListener;
 import com.galvimex.andsportfive.util.PreferenceUtils;
 import com.galvimex.sportfive.model.news.NewsModel;
-import com.galvimex.sportfive.model.news.NewsModelImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +135,7 @@ public class NewsListAdapter extends BaseAdapterWithLoader {
         holder.category.setText(newsModel.getCategory());
         final String imageUrl;
         if (!newsModel.getNewsModelTeaser().getNewsModelImages().isEmpty()) {
-            imageUrl = ((NewsModelImage) newsModel.getNewsModelTeaser().getNewsModelImages().get(0)).getUrl();
+            imageUrl = newsModel.getNewsModelTeaser().getNewsModelImages().get(0).getUrl();
         } else {
             imageUrl = null;
         }

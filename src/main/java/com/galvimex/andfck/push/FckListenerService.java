@@ -52,7 +52,7 @@ public class FckListenerService extends BaseFcmMessagingService {
         try {
             final String pushLocale = ((SportfiveRxApplication) getApplication()).getPushLocale();
 
-            final String result = (String) SportfiveApi.getMediaCenterApiManager().registerAlerts(pushLocale).blockingGet();
+            final String result = SportfiveApi.getMediaCenterApiManager().registerAlerts(pushLocale).blockingGet();
         } catch (Exception e) {
             // error to be ignored
         }
@@ -122,7 +122,7 @@ public class FckListenerService extends BaseFcmMessagingService {
             if (TextUtils.equals(tag, "fck_news")) {
                 String newsId = DataUtil.manageString(jsonObject, "news_id");
                 if (!TextUtils.isEmpty(newsId)) {
-                    SingleNewsContainer newsContainer = (SingleNewsContainer) SportfiveApi.getMediaCenterApiManager()
+                    SingleNewsContainer newsContainer = SportfiveApi.getMediaCenterApiManager()
                             .getSingleNews(AppHelper.getCurrentClubId(), newsId).blockingGet();
                     return NewsDetailActivity.getLaunchIntent(this, Collections.singletonList(newsContainer.getNews()), 0, null, 1, msg);
                 }
