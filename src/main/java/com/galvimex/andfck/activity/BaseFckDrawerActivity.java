@@ -308,7 +308,7 @@ public abstract class BaseFckDrawerActivity extends BaseFckActivity implements M
                                     mPlayService.pause();
                                 } else {
                                     isPlayClick = true;
-                                    mPlayService.play(666);
+                                    mPlayService.play(MediaPlayerService.CURRENT_POSIION);
                                     audioBtn.setImageResource(R.drawable.radio_pause);
                                     isClicable = true;
                                     FirebaseAnalyticsUtils.INSTANCE.trackScreen(BaseFckDrawerActivity.this, "/sonstiges/fanradio/play");

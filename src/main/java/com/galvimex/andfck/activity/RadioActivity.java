@@ -364,7 +364,7 @@ public class RadioActivity extends BaseFckDrawerActivity {
                                     mPlayService.pause();
                                 } else {
                                     isPlayClick = true;
-                                    mPlayService.play(666);
+                                    mPlayService.play(MediaPlayerService.CURRENT_POSIION);
                                     audioBtn.setImageResource(R.drawable.ic_radio_off);
                                     isClicable = true;
                                     if (mPlayService.isPlaying()) {
