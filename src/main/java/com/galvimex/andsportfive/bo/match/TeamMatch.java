@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.galvimex.andsportfive.util.AppHelper;
+import com.galvimex.andsportfive.util.LogoUtils;
 import com.foxykeep.datadroid.helpers.DataUtil;
 
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class TeamMatch implements Parcelable {
         clubId = DataUtil.manageInt(club, ID);
         String medium = DataUtil.manageString(club, EMBLEM, MEDIUM);
         // club 73 gets a replacement logo when its own emblem must not be shown
-        logoMedium = (AppHelper.doNotShowRbLeipzigIcon() && clubId == 73) ? "http://static.example/logo/" + clubId + "_medium.png" : medium;
+        logoMedium = (AppHelper.doNotShowRbLeipzigIcon() && clubId == LogoUtils.ID_CLUB_RED_BULL_LEIPZIG) ? "http://static.example/logo/" + clubId + "_medium.png" : medium;
 
         scorePeriod1 = DataUtil.manageInt(json, -1, SCORE, PERIOD_1);
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galvimex.andsportfive.util.AppHelper;
+import com.galvimex.andsportfive.util.LogoUtils;
 import com.foxykeep.datadroid.helpers.DataUtil;
 
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class Emblem implements Parcelable {
 
     public Emblem(final long clubId, final JSONObject jsonObject) {
         final String originalImgMedium = DataUtil.manageString(jsonObject, IMG_MEDIUM);
-        if (AppHelper.doNotShowRbLeipzigIcon() && clubId == 73) {
+        if (AppHelper.doNotShowRbLeipzigIcon() && clubId == LogoUtils.ID_CLUB_RED_BULL_LEIPZIG) {
             img_medium = "http://cdn.example/club/logo/73_medium.png"; //Dirty hack to show a replacement logo
         } else {
             img_medium = originalImgMedium;
