@@ -190,9 +190,9 @@ public class StatisticsFragment extends BaseMatchCenterFragment implements BaseP
         switch (statisticsType) {
             case SCORERS:
                 if (teamId == null) {
-                    return SportfiveApi.getMediaCenterApiManager().getPlayerScrores(mComp.tournamentId, page, 25);
+                    return SportfiveApi.getMediaCenterApiManager().getPlayerScrores(mComp.tournamentId, page, ScorersAdapter.LIMIT);
                 } else {
-                    return SportfiveApi.getMediaCenterApiManager().getPlayerScrores(mComp.tournamentId, page, 25, teamId);
+                    return SportfiveApi.getMediaCenterApiManager().getPlayerScrores(mComp.tournamentId, page, ScorersAdapter.LIMIT, teamId);
                 }
             case GOALSCORERS:
                 if (teamId == null) {
