@@ -215,9 +215,6 @@ class SplashActivity : BaseFckActivity() {
                                     1000L,
                                 )
                             timer?.start()
-                            if (tick == SHOW_MATCHES_TIME.toLong()) {
-                                launchNextActivity()
-                            }
                         }
                 }
 
@@ -256,9 +253,6 @@ class SplashActivity : BaseFckActivity() {
                                 match.homeTeam.score,
                                 match.awayTeam.score
                             )
-                            if (tick == SHOW_MATCHES_TIME.toLong()) {
-                                launchNextActivity()
-                            }
                         }
 
                 }
