@@ -184,11 +184,16 @@ public class AppHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int diff = now.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+        return getYearsBetween(birthDate, now);
+    }
 
-        if (birthDate.get(Calendar.MONTH) > now.get(Calendar.MONTH)
-                || (birthDate.get(Calendar.MONTH) == now.get(Calendar.MONTH)
-                && birthDate.get(Calendar.DATE) > now.get(Calendar.DATE))) {
+    /** Full years from one day to another: one less while the later year has not yet reached the earlier day. */
+    public static int getYearsBetween(Calendar from, Calendar to) {
+        int diff = to.get(Calendar.YEAR) - from.get(Calendar.YEAR);
+
+        if (from.get(Calendar.MONTH) > to.get(Calendar.MONTH)
+                || (from.get(Calendar.MONTH) == to.get(Calendar.MONTH)
+                && from.get(Calendar.DATE) > to.get(Calendar.DATE))) {
             diff--;
         }
         return diff;

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.foxykeep.datadroid.helpers.DataUtil;
+import com.galvimex.andsportfive.util.AppHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -334,13 +335,7 @@ public class Player implements Parcelable {
         birthDateCalendar.setTime(birth_date);
         Calendar gameDateCalendar = Calendar.getInstance();
         gameDateCalendar.setTimeInMillis(date);
-        int years = gameDateCalendar.get(Calendar.YEAR) - birthDateCalendar.get(Calendar.YEAR);
-        if (gameDateCalendar.get(Calendar.MONTH) < birthDateCalendar.get(Calendar.MONTH)
-                || (gameDateCalendar.get(Calendar.MONTH) == birthDateCalendar.get(Calendar.MONTH)
-                && gameDateCalendar.get(Calendar.DAY_OF_MONTH) < birthDateCalendar.get(Calendar.DAY_OF_MONTH))) {
-            years--;
-        }
-        return years;
+        return AppHelper.getYearsBetween(birthDateCalendar, gameDateCalendar);
     }
 
     public String getPortraitImage() {

@@ -3,6 +3,7 @@ package com.galvimex.sportfive.model.squad;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galvimex.andsportfive.util.AppHelper;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
@@ -344,13 +345,7 @@ public class SquadModel implements Parcelable {
         }
         Calendar today = Calendar.getInstance();
         today.setTimeInMillis(nowMillis);
-        int age = today.get(Calendar.YEAR) - dateOfBirth.get(Calendar.YEAR);
-        if (today.get(Calendar.MONTH) < dateOfBirth.get(Calendar.MONTH)
-                || (today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH)
-                && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth.get(Calendar.DAY_OF_MONTH))) {
-            age--;
-        }
-        return age;
+        return AppHelper.getYearsBetween(dateOfBirth, today);
     }
 
     public Date getPlayerDateOfBirth() {
