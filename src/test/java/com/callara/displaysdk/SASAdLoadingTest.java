@@ -22,6 +22,9 @@ import com.callara.displaysdk.model.SASAdPlacement;
 import com.callara.displaysdk.model.SASAdStatus;
 import com.callara.displaysdk.util.SASConfiguration;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import adserver.AdServer;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Loads ads from the ad server stand-in (stubs/adserver) through the SDK's whole chain: remote config, ad call,
@@ -124,6 +128,29 @@ public class SASAdLoadingTest {
         assertNotNull(failure);
         assertEquals(SASException.Type.NO_AD, failure.getType());
         assertTrue(failure.getCause() instanceof SASNoAdException);
+    }
+
+    @Test
+    public void adCallCutOffInItsBodyFailsAsNetworkError() throws Exception {
+        HttpServer cutOff = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + cutOff.getAddress().getPort();
+        cutOff.createContext("/", exchange -> {
+            boolean adCall = exchange.getRequestURI().getPath().endsWith("/ac");
+            byte[] body = (adCall ? "{\"ad\": {" : "{\"TTL\": 3600, \"version\": \"1\", \"smart\": {\"networkId\": 1, \"adCallBaseURL\": \"" + base + "\"}}")
+                .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, adCall ? 1000 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        cutOff.start();
+        try {
+            context = new StandInContext(RuntimeEnvironment.getApplication(), base + "/api/config/VERSIONID_PLACEHOLDER/SITEID_PLACEHOLDER");
+            SASException failure = loadBanner(10).failure.get();
+            assertNotNull(failure);
+            assertEquals(SASException.Type.NETWORK_ERROR, failure.getType());
+        } finally {
+            cutOff.stop(0);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.callara.displaysdk.network
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import okhttp3.Call
@@ -11,8 +12,8 @@ internal suspend fun Call.executeSuspend(): String {
     var responseString: String = ""
     var ioException: IOException? = null
 
-    // Synchronisation between the enqueue calls and the `return`
-    val rendezVous = Channel<Unit>()
+    // Synchronisation between the enqueue calls and the `return`; its one slot lets the callback end even when no one waits anymore
+    val rendezVous = Channel<Unit>(1)
 
     enqueue(
         object : Callback {
@@ -33,7 +34,11 @@ internal suspend fun Call.executeSuspend(): String {
                 runBlocking {
                     response.use {
                         response.body?.let { body ->
-                            responseString = body.string()
+                            try {
+                                responseString = body.string()
+                            } catch (e: IOException) {
+                                ioException = e
+                            }
                         }
 
                         // End of the execution, the `return` can be called
@@ -43,8 +48,13 @@ internal suspend fun Call.executeSuspend(): String {
             }
         },
     )
-    // Wait until the onResponse / onFailure has been called / executed
-    rendezVous.receive()
+    // Wait until the onResponse / onFailure has been called / executed; a cancelled wait cancels the call
+    try {
+        rendezVous.receive()
+    } catch (e: CancellationException) {
+        cancel()
+        throw e
+    }
 
     ioException?.let {
         throw it
