@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ViewSwitcher;
 
 import com.galvimex.andfck.activity.CalendarActivity;
 import com.galvimex.andfck.activity.ClubNavigationActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +106,13 @@ public class ClubTest {
 		StandInRule.waitUntil(() -> MatchCenterTest.texts(pager).contains("Jonas Berg"));
 		click(pager, "Jonas Berg");
 		next(squad, PlayerDetailsActivity.class);
+	}
+
+	@Test
+	public void squadThatFailsToLoadLeavesTheSpinnerWithAMessage() {
+		SquadActivity squad = Robolectric.buildActivity(SquadActivity.class).setup().get();
+		StandInRule.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(squad.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((ViewSwitcher) squad.findViewById(R.id.view_switcher)).getDisplayedChild());
 	}
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.core.content.ContextCompat;
@@ -130,6 +131,8 @@ public class SquadActivity extends BaseFckUpActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("zzzz", "getNationalityCountryFlag" + e);
+                        viewSwitcher.setDisplayedChild(1);
+                        Toast.makeText(SquadActivity.this, R.string.error, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
