@@ -157,7 +157,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
         SportfiveRxApplication.releaseDisposable(disposable);
 
         disposable = SportfiveApi.getMediaCenterApiManager()
-                .getSocialStreamFeeds("1FCKaiserslautern", page, perPage)
+                .getSocialStreamFeeds(mFeedsType, page, perPage)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<MatchDayItem>>() {
 
