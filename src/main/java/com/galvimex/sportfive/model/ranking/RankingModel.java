@@ -3,6 +3,7 @@ package com.galvimex.sportfive.model.ranking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.galvimex.andsportfive.bo.ranking.Group;
 
@@ -401,6 +402,10 @@ public class RankingModel implements Parcelable {
         points = in.readString();
         nickname = in.readString();
         clubId = in.readLong();
+        outcomes = new Gson().fromJson(in.readString(), Outcomes.class);
+        teamRanks = new Gson().fromJson(in.readString(), TeamRank.class);
+        group = new Gson().fromJson(in.readString(), Group.class);
+        clubInfo = new Gson().fromJson(in.readString(), ClubInfo.class);
     }
 
     @Override
@@ -418,6 +423,10 @@ public class RankingModel implements Parcelable {
         dest.writeString(points);
         dest.writeString(nickname);
         dest.writeLong(clubId);
+        dest.writeString(new Gson().toJson(outcomes));
+        dest.writeString(new Gson().toJson(teamRanks));
+        dest.writeString(new Gson().toJson(group));
+        dest.writeString(new Gson().toJson(clubInfo));
     }
 
     public static final Creator<RankingModel> CREATOR = new Creator<RankingModel>() {
