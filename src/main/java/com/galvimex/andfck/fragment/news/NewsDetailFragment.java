@@ -140,12 +140,12 @@ public class NewsDetailFragment extends NetcoDataFragment implements SharedPrefe
                     }
                 }
             });
-        }
 
-        String screenPath = SQUAD.equals(mType)
-                ? String.format(Locale.GERMAN, "/home/profice/%s", mNews.getNewsModelTeaser().getTitle())
-                : String.format(Locale.GERMAN, "/home/news/%s", mNews.getNewsModelTeaser().getTitle());
-        FirebaseAnalyticsUtils.INSTANCE.trackScreen(getActivity(), screenPath);
+            String screenPath = SQUAD.equals(mType)
+                    ? String.format(Locale.GERMAN, "/home/profice/%s", mNews.getNewsModelTeaser().getTitle())
+                    : String.format(Locale.GERMAN, "/home/news/%s", mNews.getNewsModelTeaser().getTitle());
+            FirebaseAnalyticsUtils.INSTANCE.trackScreen(getActivity(), screenPath);
+        }
     }
 
     private void checkReadNews(final int webViewHeight) {
