@@ -80,11 +80,13 @@ public class FckUpdateService extends Service {
                     @Override
                     public void onSuccess(@NonNull WidgetData data) {
                         fillWidgetInfo(data, Boolean.TRUE);
+                        stopSelf();
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         fillWidgetInfo(null, Boolean.TRUE);
+                        stopSelf();
                     }
                 });
 
