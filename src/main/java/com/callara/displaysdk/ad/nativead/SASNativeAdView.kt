@@ -87,11 +87,11 @@ class SASNativeAdView : FrameLayout {
                 customerFeedbackRemoteLogger,
                 SCSCustomerFeedbackControllerImpl(
                     context, contextInfo.libraryInfo.version,
-                    remoteLogger = customerFeedbackRemoteLogger,
+                    customerFeedbackRemoteLogger = customerFeedbackRemoteLogger,
                     customerFeedbackButton = SASCustomerFeedbackButtonView(context).apply { id =
                         CUSTOMER_FEEDBACK_VIEW_ID
                     },
-                    onClickThroughCustomerFeedbackClicked = { clickThroughUrl -> SASClickThroughManagerImpl(context).open(clickThroughUrl) }
+                    clickthroughHandler = { clickThroughUrl -> SASClickThroughManagerImpl(context).open(clickThroughUrl) }
                 ),
                 contextInfo,
                 sasConfiguration
@@ -263,8 +263,7 @@ class SASNativeAdView : FrameLayout {
             }
         ) as SASNativeAdAdapter
         withContext(Dispatchers.Main) {
-            currentSelectedAdapter = adapter
-            currentAdLifecycleController = adLifecycleController
+            loadAdCoroutine(adapter, adLifecycleController)
         }
         return Pair(adapter.adInfo, adapter.nativeAdAssets)
     }
