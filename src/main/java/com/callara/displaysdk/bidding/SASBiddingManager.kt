@@ -68,10 +68,10 @@ class SASBiddingManager(
                 scsCustomerFeedbackRemoteLogger = scsCustomerFeedbackRemoteLogger,
                 scsCustomerFeedbackController = SCSCustomerFeedbackControllerImpl(
                     context = context,
-                    libraryVersion = sasContextInfo.libraryInfo.version,
-                    scsCustomerFeedbackRemoteLogger = scsCustomerFeedbackRemoteLogger,
+                    frameworkVersionString = sasContextInfo.libraryInfo.version,
+                    customerFeedbackRemoteLogger = scsCustomerFeedbackRemoteLogger,
                     customerFeedbackButton = SASCustomerFeedbackButtonView(context),
-                    openURLListener = { url -> SASClickThroughManagerImpl(context).open(url) }
+                    clickthroughHandler = { url -> SASClickThroughManagerImpl(context).open(url) }
                 ),
                 sasContextInfo = sasContextInfo,
                 sasConfiguration = sasConfiguration

@@ -41,7 +41,7 @@ internal interface SASVideoCloseController {
     /**
      * Gets or sets the [SASVideoCloseControllerListener] of the implementation.
      */
-    var videoCloseControllerListener: SASVideoCloseControllerListener
+    var videoCloseControllerListener: SASVideoCloseControllerListener?
 
     /**
      * Returns a value that indicates if the ad can be closed.
