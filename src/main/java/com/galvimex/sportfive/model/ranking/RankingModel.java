@@ -402,10 +402,11 @@ public class RankingModel implements Parcelable {
         points = in.readString();
         nickname = in.readString();
         clubId = in.readLong();
-        outcomes = new Gson().fromJson(in.readString(), Outcomes.class);
-        teamRanks = new Gson().fromJson(in.readString(), TeamRank.class);
-        group = new Gson().fromJson(in.readString(), Group.class);
-        clubInfo = new Gson().fromJson(in.readString(), ClubInfo.class);
+        final Gson gson = new Gson();
+        outcomes = gson.fromJson(in.readString(), Outcomes.class);
+        teamRanks = gson.fromJson(in.readString(), TeamRank.class);
+        group = gson.fromJson(in.readString(), Group.class);
+        clubInfo = gson.fromJson(in.readString(), ClubInfo.class);
     }
 
     @Override
@@ -423,10 +424,11 @@ public class RankingModel implements Parcelable {
         dest.writeString(points);
         dest.writeString(nickname);
         dest.writeLong(clubId);
-        dest.writeString(new Gson().toJson(outcomes));
-        dest.writeString(new Gson().toJson(teamRanks));
-        dest.writeString(new Gson().toJson(group));
-        dest.writeString(new Gson().toJson(clubInfo));
+        final Gson gson = new Gson();
+        dest.writeString(gson.toJson(outcomes));
+        dest.writeString(gson.toJson(teamRanks));
+        dest.writeString(gson.toJson(group));
+        dest.writeString(gson.toJson(clubInfo));
     }
 
     public static final Creator<RankingModel> CREATOR = new Creator<RankingModel>() {
